@@ -1,0 +1,454 @@
+package com.google.android.gms.analytics;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.android.gms.analytics.internal.IlIIlllIIl;
+import com.google.android.gms.analytics.internal.lIlllIlIlI;
+import com.google.android.gms.analytics.internal.lllIIlIIlI;
+import com.google.android.gms.analytics.internal.lllllIlIll;
+import com.microblink.secured.AppParams;
+import com.microblink.secured.CampaignParams;
+import com.microblink.secured.ClientParams;
+import com.microblink.secured.CustomParams;
+import com.microblink.secured.DimensionsParams;
+import com.microblink.secured.DisplayParams;
+import com.microblink.secured.EventParams;
+import com.microblink.secured.ExceptionParams;
+import com.microblink.secured.Hit;
+import com.microblink.secured.HitHandler;
+import com.microblink.secured.MetricsParams;
+import com.microblink.secured.ParamMap;
+import com.microblink.secured.Preconditions;
+import com.microblink.secured.Product;
+import com.microblink.secured.ProductMap;
+import com.microblink.secured.ProductParams;
+import com.microblink.secured.ScreenParams;
+import com.microblink.secured.SocialParams;
+import com.microblink.secured.TimingParams;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Converts a Hit into a flat map of measurement parameters and hands it off for dispatch; getUri
+ * returns a fixed URI built from the tracking id.
+ */
+public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
+
+    private final lIlllIlIlI IllIIIIllI;
+    private final String IIIIIllIll;
+    private final boolean lIIlIIllII;
+    private final boolean IIllIlIlII;
+    private final Uri llIIlIlIIl_3;
+    private static DecimalFormat llIIlIlIIl;
+
+    public IllIIlIIII(lIlllIlIlI tracker, String trackingId) {
+        this(tracker, trackingId, true, false);
+    }
+
+    public IllIIlIIII(lIlllIlIlI tracker, String trackingId, boolean useSecure, boolean skipSampling) {
+        super(tracker);
+        Preconditions.checkNotEmpty(trackingId);
+        this.IllIIIIllI = tracker;
+        this.IIIIIllIll = trackingId;
+        this.lIIlIIllII = useSecure;
+        this.IIllIlIlII = skipSampling;
+        this.llIIlIlIIl_3 = llIIlIlIIl(this.IIIIIllIll);
+    }
+
+    private static void IlIllIlIIl(Map<String, String> map, String key, boolean v)
+    {
+        if (v) map.put(key, "1");
+    }
+
+    /**
+     * Turns a custom param value into its wire string; null means the param is left out. Empty
+     * strings, 0.0 and Boolean.FALSE are left out. True becomes "1", other doubles go through
+     * DecimalFormat, and any other type uses String.valueOf.
+     */
+    private static String IllIIIllII(Object value)
+    {
+        String result = null;
+        if (value == null)
+        {
+            // stays null
+        }
+        else if (value instanceof String)
+        {
+            result = (String) value;
+            if (TextUtils.isEmpty(result))
+                result = null;
+        }
+        else if (value instanceof Double)
+        {
+            Double dbl = (Double) value;
+            if (dbl != 0.0)
+            {
+                result = llIIlIlIIl(dbl);
+            }
+        }
+        else if (value instanceof Boolean)
+        {
+            // This compares by reference, so only the cached Boolean.FALSE instance is left out; a
+            // Boolean created separately with the value false would become "1".
+            if (value != Boolean.FALSE)
+                result = "1";
+        }
+        else
+        {
+            result = String.valueOf(value);
+        }
+
+        return result;
+    }
+
+    /**
+     * Joins the entries as "k=v, k=v" for log messages; the order follows HashMap iteration.
+     */
+    private static String IllIIIllII(Map<String, String> map){
+        StringBuilder result = new StringBuilder();
+        for (Map.Entry<String, String> entry : map.entrySet()){
+            if (result.length() != 0){
+                result.append(", ");
+            }
+
+            result.append(entry.getKey());
+            result.append("=");
+            result.append(entry.getValue());
+        }
+
+        return result.toString();
+    }
+
+    private static void IllIIIllII(Map<String, String> map, String key, String value)
+    {
+        if (!TextUtils.isEmpty(value))
+            map.put(key, value);
+    }
+
+    static Uri llIIlIlIIl(String trackingId)
+    {
+        Preconditions.checkNotEmpty(trackingId);
+
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("uri");
+        builder.authority("google-analytics.com");
+        builder.path(trackingId);
+
+        return builder.build();
+    }
+
+    /**
+     * Formats with up to six decimals and no trailing zeros: 2.5 gives "2.5", 3.0 gives "3",
+     * 0.1234567 gives "0.123457". The format is created lazily into a static field with no
+     * synchronization.
+     */
+    static String llIIlIlIIl(double value) {
+        if (llIIlIlIIl == null)
+            llIIlIlIIl = new DecimalFormat("0.######");
+
+        return llIIlIlIIl.format(value);
+    }
+
+    /**
+     * Params are written in the order custom, client, screen, event, and so on, so a later block
+     * overwrites any earlier key with the same name, custom keys included.
+     */
+    public static Map<String, String> llIIlIlIIl(Hit hit)
+    {
+        Map<String, String> params = new HashMap<>();
+
+        CustomParams customParams = hit.get(CustomParams.class);
+        if (customParams != null)
+        {
+            Map<String, Object> map = customParams.getParams();
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
+                String param = IllIIIllII(entry.getValue());
+                if (param != null)
+                    params.put(entry.getKey(), param);
+            }
+        }
+
+        ClientParams clientParams = hit.get(ClientParams.class);
+        if (clientParams != null) {
+            IllIIIllII(params, "t", clientParams.getHitType()); // hit type
+            IllIIIllII(params, "cid", clientParams.getClientId()); // client id
+            IllIIIllII(params, "uid", clientParams.getUserId()); // user id
+            IllIIIllII(params, "sc", clientParams.getSessionControl()); // session control
+            llIIlIlIIl(params, "sf", clientParams.getSampleRate()); // sample frequency
+            IlIllIlIIl(params, "ni", clientParams.isNonInteraction()); // non-interactive
+            IllIIIllII(params, "adid", clientParams.getAdvertisingId()); // advertising id
+            IlIllIlIIl(params, "ate", clientParams.isAdTargetingEnabled()); // advertising enabled
+        }
+
+        ScreenParams screenParams = hit.get(ScreenParams.class);
+        if (screenParams != null) {
+            IllIIIllII(params, "cd", screenParams.getScreenName());
+            llIIlIlIIl(params, "a", screenParams.getHitId());
+            IllIIIllII(params, "dr", screenParams.getReferrer());
+        }
+
+        EventParams eventParams = hit.get(EventParams.class);
+        if (eventParams != null) {
+            IllIIIllII(params, "ec", eventParams.getCategory());
+            IllIIIllII(params, "ea", eventParams.getAction());
+            IllIIIllII(params, "el", eventParams.getLabel());
+            llIIlIlIIl(params, "ev", eventParams.getValue());
+        }
+
+        CampaignParams campaignParams = hit.get(CampaignParams.class);
+        if (campaignParams != null) {
+            IllIIIllII(params, "cn", campaignParams.getName());
+            IllIIIllII(params, "cs", campaignParams.getSource());
+            IllIIIllII(params, "cm", campaignParams.getMedium());
+            IllIIIllII(params, "ck", campaignParams.getKeyword());
+            IllIIIllII(params, "cc", campaignParams.getContent());
+            IllIIIllII(params, "ci", campaignParams.getId());
+            IllIIIllII(params, "anid", campaignParams.getAdNetworkId());
+            IllIIIllII(params, "gclid", campaignParams.getGclid());
+            IllIIIllII(params, "dclid", campaignParams.getDclid());
+            IllIIIllII(params, "aclid", campaignParams.getAclid());
+        }
+
+        ExceptionParams exceptionParams = hit.get(ExceptionParams.class);
+        if (exceptionParams != null) {
+            IllIIIllII(params, "exd", exceptionParams.getDescription());
+            IlIllIlIIl(params, "exf", exceptionParams.isFatal());
+        }
+
+        SocialParams socialParams = hit.get(SocialParams.class);
+        if (socialParams != null) {
+            IllIIIllII(params, "sn", socialParams.getNetwork());
+            IllIIIllII(params, "sa", socialParams.getAction());
+            IllIIIllII(params, "st", socialParams.getTarget());
+        }
+
+        TimingParams timingParams = hit.get(TimingParams.class);
+        if (timingParams != null) {
+            IllIIIllII(params, "utv", timingParams.getVariableName());
+            llIIlIlIIl(params, "utt", timingParams.getTimeInMillis());
+            IllIIIllII(params, "utc", timingParams.getCategory());
+            IllIIIllII(params, "utl", timingParams.getLabel());
+        }
+
+        DimensionsParams dimensionsParams = hit.get(DimensionsParams.class);
+        if (dimensionsParams != null) {
+            Map<Integer, String> dimensions = dimensionsParams.getDimensions();
+            for (Map.Entry<Integer, String> entry : dimensions.entrySet())
+            {
+                // The key is "cd" plus the index, e.g. 5 gives "cd5"; an index below 1 gives "",
+                // and that entry is skipped.
+                String key = lIIIIIlIlI.llIIlIlIIl(entry.getKey());
+                if (!TextUtils.isEmpty(key))
+                    params.put(key, entry.getValue());
+            }
+        }
+
+        MetricsParams metricsParams = hit.get(MetricsParams.class);
+        if(metricsParams != null) {
+            Map<Integer, Double> metrics = metricsParams.getMetrics();
+            for (Map.Entry<Integer, Double> entry : metrics.entrySet())
+            {
+                String key = lIIIIIlIlI.IlIllIlIIl(entry.getKey());
+                if (!TextUtils.isEmpty(key))
+                    params.put(key, llIIlIlIIl(entry.getValue()));
+            }
+        }
+
+        ProductParams productParams = hit.get(ProductParams.class);
+        if (productParams != null)
+        {
+            ProductMap productMap = productParams.getProductMap();
+            if (productMap != null)
+            {
+                Map<String, String> map = productMap.getParams();
+
+                for (Map.Entry<String, String> entry : map.entrySet())
+                {
+                    // Keys in the product map may carry a leading "&", which is removed so "&pa"
+                    // and "pa" both end up as "pa".
+                    if (entry.getKey().startsWith("&"))
+                        params.put(entry.getKey().substring(1), entry.getValue());
+                    else
+                        params.put(entry.getKey(), entry.getValue());
+                }
+            }
+
+            int i = 1;
+            for (ParamMap promo : productParams.getPromotions())
+            {
+                // Promotions and products are numbered from 1 in list order, e.g. "promo1", "pr2".
+                String prefix = lIIIIIlIlI.lIlIIIIlIl(i++);
+                params.putAll(promo.prefixKeys(prefix));
+            }
+
+            i = 1;
+            for (Product product : productParams.getProducts())
+            {
+                String prefix = lIIIIIlIlI.llIIIlllll(i++);
+                params.putAll(product.toParams(prefix));
+            }
+
+            i = 1;
+            for (Map.Entry<String, List<Product>> impressionListEntry : productParams.getImpressions().entrySet())
+            {
+                List<Product> impressionList = impressionListEntry.getValue();
+
+                String prefix = lIIIIIlIlI.lIIIIIllll(i++);
+
+                int j = 1;
+                for (Product impression : impressionList)
+                {
+                    // Impression keys nest the list and item index, e.g. the second item of the
+                    // first list gets the prefix "il1pi2"; a non-empty list name is stored under
+                    // "il1nm".
+                    String impressionListPrefix = prefix + lIIIIIlIlI.llIIlIIlll(j++);
+                    params.putAll(impression.toParams(impressionListPrefix));
+                }
+
+                if (!TextUtils.isEmpty(impressionListEntry.getKey()))
+                    params.put(prefix + "nm", impressionListEntry.getKey());
+            }
+        }
+
+        DisplayParams displayParams = hit.get(DisplayParams.class);
+        if(displayParams != null) {
+            IllIIIllII(params, "ul", displayParams.getLanguage());
+            llIIlIlIIl(params, "sd", displayParams.getScreenColors());
+            // Size is written as "WxH", e.g. "1080x1920", and only when both sides are positive.
+            llIIlIlIIl(params, "sr", displayParams.getScreenWidth(), displayParams.getScreenHeight());
+            llIIlIlIIl(params, "vp", displayParams.getViewportWidth(), displayParams.getViewportHeight());
+        }
+
+        AppParams appParams = hit.get(AppParams.class);
+        if (appParams != null) {
+            IllIIIllII(params, "an", appParams.getAppName());
+            IllIIIllII(params, "aid", appParams.getAppId());
+            IllIIIllII(params, "aiid", appParams.getAppInstallerId());
+            IllIIIllII(params, "av", appParams.getAppVersion());
+        }
+
+        return params;
+    }
+
+    /**
+     * A value of zero is treated as unset and nothing is written.
+     */
+    private static void llIIlIlIIl(Map<String, String> map, String key, double value)
+    {
+        if (value != 0.0)
+            map.put(key, llIIlIlIIl(value));
+    }
+
+    private static void llIIlIlIIl(Map<String, String> map, String key, int width, int height)
+    {
+        if(width > 0 && height > 0)
+        {
+            map.put(key, "" + width + "x" + height);
+        }
+    }
+
+    @Override
+    public void deliver(Hit hit) {
+        Preconditions.checkNotNull(hit);
+        Preconditions.checkArgument(hit.isSubmitted(), "Can't deliver not submitted measurement");
+        Preconditions.checkNotMainThread("deliver should be called on worker thread");
+
+        // work on a copy of the hit
+        Hit cloneHit = hit.copy();
+        ClientParams clientParams = cloneHit.getOrCreate(ClientParams.class);
+
+        // A hit with no type or no client id is logged together with its params and dropped;
+        // nothing is sent for it.
+        if (TextUtils.isEmpty(clientParams.getHitType()))
+        {
+            IlIllIlIIl().llIIlIlIIl(llIIlIlIIl(cloneHit), "Ignoring measurement without type");
+            return;
+        }
+
+        if (TextUtils.isEmpty(clientParams.getClientId()))
+        {
+            IlIllIlIIl().llIIlIlIIl(llIIlIlIIl(cloneHit), "Ignoring measurement without client id");
+            return;
+        }
+
+        // If this check on the tracker's component returns true, the hit is dropped silently,
+        // before sampling and before any parameters are built.
+        if (IllIIIIllI.IlIllIlIIl_7().lIIIlIIllI())
+        {
+            return;
+        }
+
+        // perform some checks
+        double sampleRate = clientParams.getSampleRate();
+        // Sampling is decided from the client id as well as the rate, so the same client gets the
+        // same in-or-out result for a given rate.
+        if (com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(sampleRate, clientParams.getClientId()))
+        {
+            IllIIIllII("Sampling enabled. Hit sampled out. sampling rate", sampleRate);
+            return;
+        }
+
+        // build the parameter list
+        Map<String, String> params = llIIlIlIIl(cloneHit);
+        // These three keys are put after llIIlIlIIl(cloneHit), so they replace any custom param
+        // that uses the same name.
+        params.put("v", "1");
+        params.put("_v", lllllIlIll.IllllIIlII);
+        params.put("tid", IIIIIllIll);
+
+        // don't really send it
+        if (IllIIIIllI.IlIllIlIIl_7().IIIllIlIIl())
+        {
+            // A dry run still goes through validation, sampling and building params, so the logged
+            // map is exactly what would have been sent.
+            llIIIlllll("Dry run is enabled. GoogleAnalytics would have sent", IllIIIllII(params));
+            return;
+        }
+
+
+        HashMap<String, String> userIdParams = new HashMap<>();
+        com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "uid", clientParams.getUserId());
+
+        // extra app params
+        AppParams appParams = hit.get(AppParams.class);
+        if (appParams != null)
+        {
+            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "an", appParams.getAppName());
+            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "aid", appParams.getAppId());
+            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "av", appParams.getAppVersion());
+            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "aiid", appParams.getAppInstallerId());
+        }
+
+
+        lllIIlIIlI analyticsHit = new lllIIlIIlI(
+                0L,
+                clientParams.getClientId(), // client id
+                IIIIIllIll, // property id
+                !TextUtils.isEmpty(clientParams.getAdvertisingId()), // has adid
+                0L,
+                userIdParams
+        );
+
+        // The "_s" value is whatever the lllIIlIIlI call returns for this hit, so it has to be
+        // added after params are built and before the hit is dispatched.
+        params.put("_s", String.valueOf(llIIlIlIIl_11().llIIlIlIIl(analyticsHit)));
+
+        // dispatch the hit
+        com.google.android.gms.analytics.internal.IllIIIllII hitParams = new com.google.android.gms.analytics.internal.IllIIIllII(
+                IlIllIlIIl(),
+                params,
+                hit.getTimestamp(),
+                true
+        );
+        llIIlIlIIl_11().llIIlIlIIl(hitParams);
+    }
+
+    @Override
+    public Uri getUri() {
+        return llIIlIlIIl_3;
+    }
+}

@@ -1,0 +1,36 @@
+package com.microblink.secured;
+
+public final class AnnotationAdapterFactory implements TypeAdapterFactory {
+    private final ConstructorConstructor constructorConstructor;
+
+    public AnnotationAdapterFactory(ConstructorConstructor constructorConstructor) {
+        this.constructorConstructor = constructorConstructor;
+    }
+
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        // Only an annotation on the raw class itself is read. Returning null lets Gson move on to
+        // the next factory in its chain.
+        JsonAdapter annotation = (JsonAdapter)type.getRawType().getAnnotation(JsonAdapter.class);
+        return annotation == null?null:(TypeAdapter<T>)createAdapter(this.constructorConstructor, gson, type, annotation);
+    }
+
+    static TypeAdapter<?> createAdapter(ConstructorConstructor constructorConstructor, Gson gson, TypeToken<?> type, JsonAdapter annotation) {
+        Class<?> value = annotation.value();
+        TypeAdapter typeAdapter;
+        if(TypeAdapter.class.isAssignableFrom(value)) {
+            // The adapter class is built through constructorConstructor, so it needs a constructor
+            // that Gson can invoke.
+            typeAdapter = (TypeAdapter)constructorConstructor.get(TypeToken.get(value)).construct();
+        } else {
+            if(!TypeAdapterFactory.class.isAssignableFrom(value)) {
+                throw new IllegalArgumentException("@JsonAdapter value must be TypeAdapter or TypeAdapterFactory reference.");
+            }
+
+            typeAdapter = ((TypeAdapterFactory)constructorConstructor.get(TypeToken.get(value)).construct()).create(gson, type);
+        }
+        // nullSafe makes JSON null read and write as null without reaching the built adapter. A
+        // factory that declines this type yields null.
+        return typeAdapter != null?typeAdapter.nullSafe():null;
+    }
+}

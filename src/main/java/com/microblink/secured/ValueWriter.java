@@ -1,0 +1,23 @@
+package com.microblink.secured;
+
+import java.io.IOException;
+
+/**
+ * A class for writing parsed json values into objects.
+ */
+public abstract class ValueWriter {
+
+    /**
+     * Shared mutable static; every user sees the same instance.
+     */
+    public static ValueWriter defaultWriter;
+
+    /**
+     * Reads values with the given reader and writes them into the target object.
+     *
+     * @param jsonReader
+     *            reader used to deserialize json
+     * @throws IOException
+     */
+    public abstract void write(JsonReader jsonReader) throws IOException;
+}
