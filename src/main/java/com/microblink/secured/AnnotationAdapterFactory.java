@@ -1,5 +1,12 @@
 package com.microblink.secured;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.reflect.TypeToken;
+
 public final class AnnotationAdapterFactory implements TypeAdapterFactory {
     private final ConstructorConstructor constructorConstructor;
 

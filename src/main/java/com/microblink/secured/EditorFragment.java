@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import cn.e39439d.l05d9math.R;
+import com.microblink.photomath.R;
 
 import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.common.view.tooltip.Tooltip;

@@ -13,10 +13,12 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import cn.app.math.R;
+import com.microblink.photomath.R;
 
 import com.microblink.photomath.PhotoMath;
 import com.microblink.results.photomath.PhotoMathResult;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
-import cn.e39439d.l05d9math.R;
+import com.microblink.photomath.R;
 
 import com.microblink.results.photomath.PhotoMathSolverNode;
 

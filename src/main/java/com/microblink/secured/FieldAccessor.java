@@ -1,5 +1,7 @@
 package com.microblink.secured;
 
+import com.google.gson.internal.$Gson$Preconditions;
+
 import java.lang.reflect.Field;
 
 public final class FieldAccessor {
@@ -7,7 +9,7 @@ public final class FieldAccessor {
 
 	public FieldAccessor(Field field) {
 		// A null field is rejected at construction time, so field is never null afterwards.
-		Preconditions.checkNotNull(field);
+		$Gson$Preconditions.checkNotNull(field);
 		this.field = field;
 	}
 }

@@ -1,5 +1,12 @@
 package com.microblink.secured;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -35,7 +42,7 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (runtimeType != this.declaredType) {
             adapter = this.gson.getAdapter(TypeToken.get(runtimeType));
             // Keep the declared adapter if the runtime one is only the generic adapter.
-            if (((adapter instanceof ObjectTypeAdapters.Adapter)) && (!(this.delegate instanceof ObjectTypeAdapters.Adapter))) {
+            if (((adapter instanceof ReflectiveTypeAdapterFactory.Adapter)) && (!(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter))) {
                 adapter = this.delegate;
             }
         }

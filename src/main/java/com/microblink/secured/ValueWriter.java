@@ -1,5 +1,7 @@
 package com.microblink.secured;
 
+import com.google.gson.stream.JsonReader;
+
 import java.io.IOException;
 
 /**
