@@ -38,7 +38,7 @@ public class ResourceManager {
         // resets it to 0.
         if (mNativeContext == 0) {
         	
-        	NativeLibrary.ensureInitialized();
+        	NativeLibrary.ensureNativeLibraryLoaded();
         	
         	assets = context.getAssets();
         	mNativeContext = nativeConstruct(assets);

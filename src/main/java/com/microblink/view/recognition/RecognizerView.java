@@ -59,8 +59,8 @@ public class RecognizerView extends BaseCameraView {
 
 	static {
 		// The native library is loaded when the class is initialized. create() and destroy() still
-		// call ensureLoaded() before their native calls.
-		NativeLibrary.load();
+		// call ensureNativeLibraryLoaded() before their native calls.
+		NativeLibrary.loadNativeLibrary();
 	}
 
 	// reason of lack of support for scanning - non-null if some scanning feature is not supported
@@ -234,7 +234,7 @@ public class RecognizerView extends BaseCameraView {
 			throw new IllegalStateException("It is not allowed to call create() on already created view (state is "
 					+ mCameraViewState.name() + ")");
 		}
-		NativeLibrary.ensureLoaded();
+		NativeLibrary.ensureNativeLibraryLoaded();
 		// Native frame support is built from the settings present now. Passing ordinal() sends the
 		// enum's declaration position, so reordering FrameQualityEstimationMode changes what
 		// native code receives.
@@ -642,7 +642,7 @@ public class RecognizerView extends BaseCameraView {
 		this.processCallback.dispose();
 		this.processCallback = null;
 		// The native library is ensured loaded before the native terminate call.
-		NativeLibrary.ensureLoaded();
+		NativeLibrary.ensureNativeLibraryLoaded();
 		terminateNativeFrameSupport(mNativeContext);
 	}
 
@@ -1210,7 +1210,7 @@ public class RecognizerView extends BaseCameraView {
 		}
 
 		// check whether the processor is supported
-		if (!DeviceManager.isProcessorSupported()) {
+		if (!DeviceManager.isProcessorArchitectureSupported()) {
 			throw new InvalidLicenceKeyException("Incompatible processor. This device is not supported!");
 		}
 
@@ -1260,7 +1260,7 @@ public class RecognizerView extends BaseCameraView {
 		}
 
 		// check whether the processor is supported
-		if (!DeviceManager.isProcessorSupported()) {
+		if (!DeviceManager.isProcessorArchitectureSupported()) {
 			throw new InvalidLicenceKeyException("Incompatible processor. This device is not supported!");
 		}
 
