@@ -7,7 +7,8 @@ public class SwitchCompatCompat extends SwitchCompat {
 
 	// set when the switch is toggled from outside; while set, the view
 	// reports itself as shown, setChecked is deferred with post and
-	// jumpDrawablesToCurrentState is skipped. Cleared when attached to a window.
+	// jumpDrawablesToCurrentState is skipped. Cleared when attached to a window
+	// or when the deferred setChecked runs.
 	private boolean mIsCheckedFromOutside = false;
 
 	public SwitchCompatCompat(Context context) {
@@ -33,11 +34,12 @@ public class SwitchCompatCompat extends SwitchCompat {
 	@Override
 	public void setChecked(final boolean checked) {
 		if (mIsCheckedFromOutside) {
-			// Deferred with post rather than applied now; the posted call runs this method again
-			// and keeps re-posting until attach clears the flag.
+			// Deferred with post rather than applied now; a detached view runs the posted call
+			// after attach. The flag is cleared first, so the posted call applies the state once.
 			post(new Runnable() {
 				@Override
 				public void run() {
+					mIsCheckedFromOutside = false;
 					setChecked(checked);
 				}
 			});

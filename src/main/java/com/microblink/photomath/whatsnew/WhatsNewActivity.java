@@ -154,10 +154,10 @@ public class WhatsNewActivity extends AppCompatActivity {
                 // when started for a result, hand a sample solution to the editor
                 if (position == 2 && getCallingActivity() != null) {
                     String expression1 = "add(const(1);mul(frac(const(2);const(3));const(9)))";
-                    EditorHost.getInstance().setSolution(PhotoMath.getSolver().solveExpression(expression1));
+                    EditorHost.getInstance().addAndSave(PhotoMath.getSolver().solveExpression(expression1));
                 } else if (position == 3 && getCallingActivity() != null) {
                     String expression2 = "equals(mul(pow(const(3);const(2));bracket(sub(var(x);const(4))));mul(const(4);bracket(sub(const(8);const(6)))))";
-                    EditorHost.getInstance().setSolution(PhotoMath.getSolver().solveExpression(expression2));
+                    EditorHost.getInstance().addAndSave(PhotoMath.getSolver().solveExpression(expression2));
                 }
                 // Index 2 is the last of the three pages; once reached, back no longer counts as a
                 // skip. The flag is never reset when paging back.
@@ -171,7 +171,7 @@ public class WhatsNewActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.trackScreen(AnalyticsTracker.Screen.SCREEN_WHATS_NEW);
+        AnalyticsTracker.trackScreen(AnalyticsTracker.ScreenName.SCREEN_WHATS_NEW);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class WhatsNewActivity extends AppCompatActivity {
     @Override
     public void finish() {
         AnalyticsTracker.trackEvent(
-                AnalyticsTracker.Category.CATEGORY_APP,
-                AnalyticsTracker.Action.ACTION_BUTTON,
-                skipped ? AnalyticsTracker.Label.LABEL_WHATS_NEW_SKIP : AnalyticsTracker.Label.LABEL_WHATS_NEW_DONE);
+                AnalyticsTracker.EventCategory.CATEGORY_APP,
+                AnalyticsTracker.EventAction.ACTION_BUTTON,
+                skipped ? AnalyticsTracker.EventLabel.LABEL_WHATS_NEW_SKIP : AnalyticsTracker.EventLabel.LABEL_WHATS_NEW_DONE);
 
         PhotoMath.setWhatsNewSeen();
         setResult(RESULT_OK);

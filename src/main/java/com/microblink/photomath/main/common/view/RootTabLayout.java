@@ -57,7 +57,7 @@ public class RootTabLayout extends TabLayout implements TabBar {
     @Override
     public void addTab(TabBar.Tab tab) {
         // Accepts only RootTab instances made by createTab; any other TabBar.Tab fails the cast.
-        super.llIIlIlIIl(((RootTab) tab).getTab());
+        super.addTab(((RootTab) tab).getTab());
     }
 
     @Override
@@ -66,16 +66,16 @@ public class RootTabLayout extends TabLayout implements TabBar {
         // tab in a new RootTab, so the wrappers cannot be compared by identity.
         super.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void IllIIIllII(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 listener.onTabSelected(new RootTab(tab));
             }
 
             @Override
-            public void llIIIlllll(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void IllIIIIllI(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -125,7 +125,7 @@ public class RootTabLayout extends TabLayout implements TabBar {
 
         @Override
         public TabBar.Tab setText(CharSequence text) {
-            tab.llIIlIlIIl(text);
+            tab.setText(text);
             return this;
         }
 

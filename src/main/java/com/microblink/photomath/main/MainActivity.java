@@ -1,0 +1,166 @@
+package com.microblink.photomath.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompatCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.microblink.photomath.PhotoMath;
+import com.microblink.photomath.R;
+import com.microblink.photomath.about.AboutActivity;
+import com.microblink.photomath.feedback.FeedbackActivity;
+import com.microblink.photomath.main.common.view.TabBar;
+import com.microblink.photomath.whatsnew.WhatsNewActivity;
+import com.microblink.results.photomath.PhotoMathResult;
+import com.microblink.secured.EditorHost;
+
+import butterknife.ButterKnife;
+
+/**
+ * The launcher: a tab bar with the camera and the editor, a toolbar and the drawer.
+ */
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    static final String EXTRA_RESULT = "result";
+    static final String TAG_CAMERA = "camera";
+    static final String TAG_EDITOR = "editor";
+    /** The tabs' fragment tags, in tab order. */
+    private static final String[] TAB_TAGS = {TAG_CAMERA, TAG_EDITOR};
+    private static final int REQUEST_WHATS_NEW = 1;
+
+    TabBar mTabLayout;
+    Toolbar mToolbar;
+    DrawerLayout mNavigation;
+    NavigationView mNavigationView;
+
+    private SwitchCompatCompat mRememberSwitch;
+    private String mCurrentTag;
+
+    /**
+     * Brings MainActivity back with the given result in the history, showing it on the editor tab.
+     */
+    public static void startWithResult(Context context, PhotoMathResult result) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(EXTRA_RESULT, result);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        ButterKnife.bind(this);
+
+        setSupportActionBar(mToolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mNavigation, mToolbar,
+                R.string.drawer_open, R.string.drawer_close);
+        mNavigation.addDrawerListener(toggle);
+        toggle.syncState();
+        mNavigationView.setNavigationItemSelectedListener(this);
+        mRememberSwitch = (SwitchCompatCompat) mNavigationView.getMenu()
+                .findItem(R.id.drawer_remember_last_screen).getActionView();
+        mRememberSwitch.setChecked(PhotoMath.isRememberLastFragment());
+
+        for (String tag : TAB_TAGS) {
+            mTabLayout.addTab(mTabLayout.createTab().setText(getString(
+                    TAG_CAMERA.equals(tag) ? R.string.tab_camera : R.string.tab_editor)));
+        }
+        mTabLayout.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabBar.Tab tab) {
+                showTab(TAB_TAGS[tab.getPosition()]);
+            }
+        });
+
+        String startTag = TAG_CAMERA;
+        String lastTag = PhotoMath.getLastFragment();
+        if (PhotoMath.isRememberLastFragment() && lastTag != null) {
+            startTag = lastTag;
+        }
+        if (!showResult(getIntent())) {
+            selectTab(startTag);
+        }
+
+        if (savedInstanceState == null && PhotoMath.shouldShowWhatsNew()) {
+            startActivityForResult(new Intent(this, WhatsNewActivity.class), REQUEST_WHATS_NEW);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showResult(intent);
+    }
+
+    /** Puts the intent's result, if it has one, at the front of the history and opens the editor tab. */
+    private boolean showResult(Intent intent) {
+        PhotoMathResult result = intent.getParcelableExtra(EXTRA_RESULT);
+        if (result == null) {
+            return false;
+        }
+        EditorHost.getInstance().addAndSave(result);
+        selectTab(TAG_EDITOR);
+        return true;
+    }
+
+    private void selectTab(String tag) {
+        for (int i = 0; i < TAB_TAGS.length; i++) {
+            if (TAB_TAGS[i].equals(tag)) {
+                mTabLayout.getTab(i).select();
+                showTab(tag);
+                return;
+            }
+        }
+        selectTab(TAG_CAMERA);
+    }
+
+    private void showTab(String tag) {
+        if (tag.equals(mCurrentTag)) {
+            return;
+        }
+        mCurrentTag = tag;
+        PhotoMath.setLastFragment(tag);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.drawer_about:
+                startActivity(new Intent(this, AboutActivity.class));
+                break;
+            case R.id.drawer_help:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+            case R.id.drawer_remember_last_screen:
+                PhotoMath.setRememberLastFragment(!PhotoMath.isRememberLastFragment());
+                mRememberSwitch.toggleFromOutside();
+                return false;
+            case R.id.drawer_clear_history:
+                EditorHost.getInstance().clearHistory(this);
+                break;
+            default:
+                return false;
+        }
+        mNavigation.closeDrawer(GravityCompat.START);
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mNavigation.isDrawerOpen(GravityCompat.START)) {
+            mNavigation.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
