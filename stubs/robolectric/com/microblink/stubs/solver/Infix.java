@@ -27,7 +27,7 @@ final class Infix {
         }
         Infix parser = new Infix(text);
         try {
-            Expr expr = parser.relation();
+            Expr expr = parser.implication();
             parser.skipSpace();
             return parser.at == text.length() ? expr : null;
         } catch (IllegalArgumentException e) {
@@ -50,6 +50,15 @@ final class Infix {
         return false;
     }
 
+    /** Relations joined by `>>`, the arrow of a rule such as `frac(a,b)=frac(c,d)>>a d=c b`. */
+    private Expr implication() {
+        Expr left = relation();
+        while (take(">>")) {
+            left = Expr.of(PHOTOMATH_SOLVER_RIGHT_ARROW_NODE, left, relation());
+        }
+        return left;
+    }
+
     private Expr relation() {
         Expr left = sum();
         PhotoMathSolverNodeType type = null;
@@ -59,7 +68,7 @@ final class Infix {
             type = PHOTOMATH_SOLVER_GTE_NODE;
         } else if (take("<")) {
             type = PHOTOMATH_SOLVER_LT_NODE;
-        } else if (take(">")) {
+        } else if (!text.startsWith(">>", at) && take(">")) {
             type = PHOTOMATH_SOLVER_GT_NODE;
         } else if (take("=")) {
             skipSpace();
@@ -252,6 +261,8 @@ final class Infix {
                 return print(expr.child(0)) + ">=" + print(expr.child(1));
             case PHOTOMATH_SOLVER_FACTORIAL_NODE:
                 return print(expr.child(0)) + "!";
+            case PHOTOMATH_SOLVER_RIGHT_ARROW_NODE:
+                return print(expr.child(0)) + ">>" + print(expr.child(1));
             case PHOTOMATH_SOLVER_DEGREE_NODE:
                 return print(expr.child(0)) + "\u00b0";
             default:

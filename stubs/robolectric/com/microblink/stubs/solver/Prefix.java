@@ -75,6 +75,7 @@ final class Prefix {
         name("anyrealsolution", PHOTOMATH_SOLVER_ANY_REAL_SOLUTION_NODE);
         name("realvalue", PHOTOMATH_SOLVER_REAL_VALUE_NODE);
         name("infinity", PHOTOMATH_SOLVER_INFINITY_NODE);
+        name("rightarrow", PHOTOMATH_SOLVER_RIGHT_ARROW_NODE);
     }
 
     private static void name(String name, PhotoMathSolverNodeType type) {

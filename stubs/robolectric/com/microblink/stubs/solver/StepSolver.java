@@ -477,7 +477,8 @@ final class StepSolver {
         if (a.isZero()) {
             PhotoMathSolverNodeType answer = b.isZero() ? PHOTOMATH_SOLVER_ANY_REAL_SOLUTION_NODE
                     : PHOTOMATH_SOLVER_NO_REAL_SOLUTION_NODE;
-            rewrite(PHOTOMATH_SOLVER_CHECK_RELATION_STEP, ROOT, Expr.leaf(answer, null));
+            rewrite(PHOTOMATH_SOLVER_CHECK_RELATION_STEP, ROOT,
+                    Expr.of(answer, Expr.leaf(PHOTOMATH_SOLVER_VARIABLE_NODE, variable)));
         } else if (!a.equals(Rational.ONE)) {
             rewrite(PHOTOMATH_SOLVER_EQ_DIV_STEP, ROOT, Expr.of(PHOTOMATH_SOLVER_EQUALS_NODE,
                     Expr.leaf(PHOTOMATH_SOLVER_VARIABLE_NODE, variable), valueExpr(b.divide(a))));
