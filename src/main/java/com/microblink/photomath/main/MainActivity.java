@@ -18,6 +18,7 @@ import com.microblink.photomath.R;
 import com.microblink.photomath.about.AboutActivity;
 import com.microblink.photomath.feedback.FeedbackActivity;
 import com.microblink.photomath.main.common.view.TabBar;
+import com.microblink.photomath.steps.StepsActivity;
 import com.microblink.photomath.whatsnew.WhatsNewActivity;
 import com.microblink.results.photomath.PhotoMathResult;
 import com.microblink.secured.EditorHost;
@@ -140,6 +141,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.drawer_help:
                 startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+            case R.id.drawer_sample_steps:
+                StepsActivity.showSampleSteps(this);
                 break;
             case R.id.drawer_remember_last_screen:
                 PhotoMath.setRememberLastFragment(!PhotoMath.isRememberLastFragment());

@@ -124,14 +124,14 @@ public class StepsActivity extends AppCompatActivity implements StepsLinearLayou
         footerBottomMargin = ((CoordinatorLayout.LayoutParams) mNavigationFooter.getLayoutParams()).bottomMargin;
 
         if (PhotoMath.isFirstUse(PhotoMath.ScreenType.STEPS)) {
-            final Tooltip tooltip = Tooltip.from(this);
+            final Tooltip tooltip = Tooltip.create(this);
 
             // Delayed 1000 ms so the step views exist before the tooltips look up their anchors.
             mStepsContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Anchor the first tooltip
-                    tooltip.anchor(
+                    tooltip.addStep(
                             mStepsContainer.findViewById(R.id.steps_action_edit),
                             getResources().getString(R.string.tooltip_steps_edit),
                             null,
@@ -147,12 +147,12 @@ public class StepsActivity extends AppCompatActivity implements StepsLinearLayou
                     if (anchorView == null) {
                         anchorView = mStepsContainer.getChildAt(mStepsContainer.getChildCount() - 1);
 
-                        tooltip.anchor(anchorView,
+                        tooltip.addStep(anchorView,
                                 getResources().getString(R.string.tooltip_steps_step),
                                 null,
                                 Gravity.BOTTOM).show();
                     } else {
-                        tooltip.anchor(anchorView,
+                        tooltip.addStep(anchorView,
                                 getResources().getString(R.string.tooltip_steps_step),
                                 null,
                                 Gravity.BOTTOM).show();

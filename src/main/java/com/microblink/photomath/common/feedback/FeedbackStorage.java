@@ -27,7 +27,7 @@ public class FeedbackStorage {
      */
     public static FeedbackStorage getFeedbackStorage() {
         if (null == mInstance) {
-            mInstance = new FeedbackStorage(PhotoMath.getAppContext());
+            mInstance = new FeedbackStorage(PhotoMath.getInstance());
             mInstance.load();
         }
 
@@ -54,7 +54,7 @@ public class FeedbackStorage {
                 // deserialize it
                 Feedback feedback = null;
                 try {
-                    feedback = PhotoMath.getSerializer().deserialize(feedbackJson, Feedback.class);
+                    feedback = PhotoMath.getSerializer().fromJson(feedbackJson, Feedback.class);
                 } catch (Exception e) {
                     Logger.e(this, "Failed to deserialize feedback item", e);
                 }
@@ -84,7 +84,7 @@ public class FeedbackStorage {
                 final Feedback feedback = mItems.get(i);
                 // Stamps the current version so that load accepts this item again.
                 feedback.setVersion(Feedback.VERSION);
-                final String feedbackJson = PhotoMath.getSerializer().serialize(feedback);
+                final String feedbackJson = PhotoMath.getSerializer().toJson(feedback);
                 mPreferences.edit().putString(FEEDBACK_STORAGE_ITEM_NAME + i, feedbackJson).apply();
                 Logger.v(this, "Stored feedback item {}", feedback);
             }
