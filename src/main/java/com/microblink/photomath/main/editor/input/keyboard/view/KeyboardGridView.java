@@ -15,6 +15,7 @@ import com.microblink.secured.GridSupport;
 import com.microblink.secured.FlexibleGrid;
 import com.microblink.secured.KeyboardInput;
 import com.microblink.secured.HoverGridLayout;
+import com.microblink.secured.Hoverable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +38,7 @@ public class KeyboardGridView extends HoverGridLayout {
     private void init() {
         // Children are not clipped, so content drawn outside a cell's bounds stays visible.
         setClipChildren(false);
-        setOnClickListener(new OnItemClickListener() {
+        setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull final FlexibleGrid.ViewHolder viewHolder) {
                 // Stays null unless the clicked holder is a KeyViewHolder, and then no click is
@@ -46,7 +47,7 @@ public class KeyboardGridView extends HoverGridLayout {
                 if (viewHolder instanceof KeyboardHoverLayout.KeyViewHolder) {
                     // When a hover layout is attached, the key chosen inside it wins over the
                     // holder's first key.
-                    final HoverableView hoverableView = getHoverableView();
+                    final Hoverable.HoverView hoverableView = getHoverableView();
                     if (hoverableView instanceof KeyboardHoverLayout) {
                         selectedKeyCode = ((KeyboardHoverLayout) hoverableView).getSelectedKeyCode();
                     } else if (hoverableView == null) {

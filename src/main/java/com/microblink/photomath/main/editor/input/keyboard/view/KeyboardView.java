@@ -140,9 +140,8 @@ public class KeyboardView extends LinearLayout implements OnKeyClickListener {
                         }
                     });
                 } else {
-                    // This disables the whole KeyboardView, not the button, and
-                    // onInterceptTouchEvent then swallows every touch.
-                    setEnabled(false);
+                    // An entry without a key code gives a disabled button.
+                    v.setEnabled(false);
                 }
                 v.setTag(rowInfo);
                 v.setLayoutParams(layoutParams);
