@@ -64,7 +64,7 @@ class AppSettingsKit extends Kit<Boolean> {
     protected Boolean doInBackground() {
         String appIdentifier = ContextUtils.getAppIdentifier(this.getContext());
 
-        AppSettingsData appSettingsData = fetchSettings();
+        AppSettingsData appSettingsData = fetchSettings(appIdentifier);
 
         boolean r = false;
 
@@ -83,7 +83,7 @@ class AppSettingsKit extends Kit<Boolean> {
         return r;
     }
 
-    private AppSettingsData fetchSettings() {
+    private AppSettingsData fetchSettings(String apiKey) {
         // Returns null when loading throws or no settings are available.
         AppSettingsData data = null;
         try {

@@ -1,5 +1,7 @@
 package com.microblink.secured;
 
+import android.animation.TypeEvaluator;
+
 /**
  * This evaluator can be used to perform type interpolation between integer
  * values that represent ARGB colors.

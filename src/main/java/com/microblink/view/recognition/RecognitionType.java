@@ -1,0 +1,10 @@
+package com.microblink.view.recognition;
+
+/**
+ * How a recognition ended. Parcelled by ordinal.
+ */
+public enum RecognitionType {
+    SUCCESSFUL,
+    PARTIAL,
+    UNSUCCESSFUL
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a piece of the crash-reporting kit framework (outside code, never on a public registry; its
+ * service is not rebuilt): called members only, and no request leaves the device.
+ */
+package com.microblink.secured;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceIdProvider {
+
+    public String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a piece of the crash-reporting kit framework (outside code, never on a public registry; its
+ * service is not rebuilt): called members only, and no request leaves the device.
+ */
+package com.microblink.secured;
+
+public class KitInfo {
+
+    final String identifier;
+    final String version;
+    final String buildType;
+
+    public KitInfo(String identifier, String version, String buildType) {
+        this.identifier = identifier;
+        this.version = version;
+        this.buildType = buildType;
+    }
+}
