@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.analytics.internal.IlIIlllIIl;
 import com.google.android.gms.analytics.internal.lIlllIlIlI;
-import com.google.android.gms.analytics.internal.lllIIlIIlI;
+import com.google.android.gms.analytics.internal.AnalyticsHit;
 import com.google.android.gms.analytics.internal.lllllIlIll;
 import com.microblink.secured.AppParams;
 import com.microblink.secured.CampaignParams;
@@ -424,7 +424,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
         }
 
 
-        lllIIlIIlI analyticsHit = new lllIIlIIlI(
+        AnalyticsHit analyticsHit = new AnalyticsHit(
                 0L,
                 clientParams.getClientId(), // client id
                 IIIIIllIll, // property id
@@ -433,7 +433,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
                 userIdParams
         );
 
-        // The "_s" value is whatever the lllIIlIIlI call returns for this hit, so it has to be
+        // The "_s" value is whatever the backend call returns for this hit, so it has to be
         // added after params are built and before the hit is dispatched.
         params.put("_s", String.valueOf(llIIlIlIIl_11().llIIlIlIIl(analyticsHit)));
 

@@ -100,7 +100,7 @@ public class llIIlIIIll extends llIllIIlll {
         context.startService(intent);
     }
 
-    public long llIIlIlIIl(lllIIlIIlI hit) {
+    public long llIIlIlIIl(AnalyticsHit hit) {
         lIllIlIlII();
         Preconditions.checkNotNull(hit);
         IIIIlIlIll();

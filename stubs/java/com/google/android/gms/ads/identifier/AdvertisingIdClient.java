@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the play-services advertising-id client (outside code, from a registry this build does not reach):
+ * there are no play services here, so asking for the id fails as it does on a device without them.
+ */
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public final class AdvertisingIdClient {
+
+    private AdvertisingIdClient() {
+    }
+
+    public static Info getAdvertisingIdInfo(Context context) throws IOException {
+        throw new IOException("Google Play services are not available");
+    }
+
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTracking;
+
+        public Info(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
+        }
+    }
+}

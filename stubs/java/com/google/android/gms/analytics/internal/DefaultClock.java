@@ -1,0 +1,22 @@
+/*
+ * Stand-in for a piece of the analytics library's internals that the copied internals in src/ call (outside code,
+ * from a registry this build does not reach, under its shipped names; the analytics service is not rebuilt and
+ * nothing starts these parts).
+ */
+package com.google.android.gms.analytics.internal;
+
+import android.os.SystemClock;
+
+/** The device's clocks. */
+class DefaultClock implements Clock {
+
+    @Override
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public long elapsedRealtime() {
+        return SystemClock.elapsedRealtime();
+    }
+}

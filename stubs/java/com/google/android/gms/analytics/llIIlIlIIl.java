@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the analytics library's local-dispatch alarm receiver (outside code, under its shipped name; not in
+ * the manifest, since nothing starts the copied internals).
+ */
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+public class llIIlIlIIl extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    /** Whether the receiver is declared and enabled in the app's manifest. */
+    public static boolean IllIIIllII(Context context) {
+        try {
+            ActivityInfo info = context.getPackageManager()
+                    .getReceiverInfo(new ComponentName(context, llIIlIlIIl.class), 0);
+            return info != null && info.enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
