@@ -330,7 +330,11 @@ public class FeedbackService extends IntentService {
         return params;
     }
 
+    /**
+     * The system property photomath.feedback.url, when set, points the service at another server (a test server
+     * on this machine).
+     */
     private static String getServiceUrl() {
-        return SERVICE_URL + PATH + VERSION;
+        return System.getProperty("photomath.feedback.url", SERVICE_URL) + PATH + VERSION;
     }
 }

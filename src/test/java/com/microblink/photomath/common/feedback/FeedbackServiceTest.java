@@ -1,0 +1,149 @@
+package com.microblink.photomath.common.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.microblink.photomath.PhotoMath;
+import com.microblink.photomath.R;
+import com.microblink.photomath.steps.StepsActivity;
+import com.microblink.results.photomath.PhotoMathResult;
+import com.microblink.stubs.feedback.FeedbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackServiceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File received;
+    private FeedbackServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // A device has an id; Robolectric's has none until one is set, and the app reads it when it starts.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5f3a9c0e12ab34cd");
+        RuntimeEnvironment.getApplication().onCreate();
+        received = folder.newFile("feedback.jsonl");
+        startServerOn(0);
+    }
+
+    private void startServerOn(int port) throws Exception {
+        server = new FeedbackServer(port, received);
+        server.start();
+        System.setProperty("photomath.feedback.url", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("photomath.feedback.url");
+    }
+
+    private List<Map<String, String>> items() throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (String line : Files.readAllLines(received.toPath(), StandardCharsets.UTF_8)) {
+            items.add(new Gson().<Map<String, String>>fromJson(line, new TypeToken<Map<String, String>>() {}.getType()));
+        }
+        return items;
+    }
+
+    /** Runs the feedback service on the next intent the app started for it. */
+    private static void runService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(intent);
+        Robolectric.buildIntentService(FeedbackService.class, intent).create().handleIntent();
+    }
+
+    private static PhotoMathResult solve(String infix) {
+        return PhotoMath.getSolver().solveExpression(PhotoMath.getSolver().convertInfixToPrefix(infix));
+    }
+
+    @Test
+    public void helpfulAnswerOnStepsArrivesAsOneMultipartUpload() throws Exception {
+        Intent intent = new Intent().putExtra("result", solve("4x=2"));
+        StepsActivity steps;
+        String prompt;
+        do {
+            steps = Robolectric.buildActivity(StepsActivity.class, intent).setup().get();
+            prompt = ((android.widget.TextView) steps.findViewById(R.id.steps_prompt_text)).getText().toString();
+        } while (!prompt.equals(steps.getString(R.string.prompt_helpful)));
+        steps.findViewById(R.id.steps_prompt_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View yes = steps.findViewById(R.id.steps_prompt_button_right);
+        yes.performClick();
+        runService();
+
+        List<Map<String, String>> items = items();
+        assertEquals(1, items.size());
+        Map<String, String> item = items.get(0);
+        assertEquals("multipart", item.get("encoding"));
+        assertEquals("equals(muli(const(4);var(x));const(2))", item.get("expression"));
+        assertEquals("x=0.5", item.get("solution"));
+        assertEquals("USER", item.get("source"));
+        assertEquals("STEPS", item.get("screen"));
+        assertEquals("HELPFUL", item.get("satisfaction"));
+        assertEquals("ANDROID", item.get("platform"));
+    }
+
+    @Test
+    public void automaticItemArrivesInAFormEncodedBatchAndAFailedBatchIsSentAgain() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        FeedbackService.queue(RuntimeEnvironment.getApplication(), new Feedback(solve("7+8"),
+                Feedback.FeedbackSource.FEEDBACK_SOURCE_AUTOMATIC, Feedback.FeedbackScreen.FEEDBACK_SCREEN_CAMERA,
+                Feedback.FeedbackExposure.FEEDBACK_EXPOSURE_BASIC));
+        runService();
+        FeedbackService.flush(RuntimeEnvironment.getApplication());
+        runService();
+        assertTrue(items().isEmpty());
+
+        startServerOn(port);
+        FeedbackService.queue(RuntimeEnvironment.getApplication(), new Feedback(solve("2*9"),
+                Feedback.FeedbackSource.FEEDBACK_SOURCE_AUTOMATIC, Feedback.FeedbackScreen.FEEDBACK_SCREEN_CAMERA,
+                Feedback.FeedbackExposure.FEEDBACK_EXPOSURE_BASIC));
+        runService();
+        FeedbackService.flush(RuntimeEnvironment.getApplication());
+        runService();
+
+        List<String> expressions = new ArrayList<>();
+        for (Map<String, String> item : items()) {
+            assertEquals("form", item.get("encoding"));
+            assertEquals("AUTOMATIC", item.get("source"));
+            assertEquals("CAMERA", item.get("screen"));
+            expressions.add(item.get("expression"));
+        }
+        assertEquals(2, expressions.size());
+        assertTrue(expressions.contains("add(const(7);const(8))"));
+        assertTrue(expressions.contains("mul(const(2);const(9))"));
+    }
+}
