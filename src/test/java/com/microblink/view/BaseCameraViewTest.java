@@ -92,7 +92,8 @@ public class BaseCameraViewTest {
         }
     }
 
-    private final List<Object> heard = new CopyOnWriteArrayList<>();
+    private final RecordingCameraEvents events = new RecordingCameraEvents();
+    private final List<Object> heard = events.heard;
     private RecordingCameraView view;
 
     /** Adds the device's back camera; a minimum focus distance of 0 is a fixed-focus lens. */
@@ -123,38 +124,7 @@ public class BaseCameraViewTest {
         }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new RecordingCameraView(activity);
-        view.setCameraEventsListener(new CameraEventsListener() {
-            @Override
-            public void onCameraPreviewStarted() {
-                heard.add("preview started");
-            }
-
-            @Override
-            public void onCameraPreviewStopped() {
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                heard.add(error);
-            }
-
-            @Override
-            public void onCameraPermissionDenied() {
-                heard.add("permission denied");
-            }
-
-            @Override
-            public void onAutofocusStarted(Rect[] focusAreas) {
-            }
-
-            @Override
-            public void onAutofocusStopped(Rect[] focusAreas) {
-            }
-
-            @Override
-            public void onAutofocusFailed() {
-            }
-        });
+        view.setCameraEventsListener(events);
         activity.setContentView(view);
         view.create();
         view.start();

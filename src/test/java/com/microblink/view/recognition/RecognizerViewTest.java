@@ -1,0 +1,164 @@
+package com.microblink.view.recognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.microblink.hardware.camera.frame.ICameraFrame;
+import com.microblink.recognition.FeatureNotSupportedException;
+import com.microblink.recognition.NativeRecognizerWrapper;
+import com.microblink.recognition.RecognizerError;
+import com.microblink.recognition.RecognizerHost;
+import com.microblink.recognition.callback.RecognitionProcessCallback;
+import com.microblink.recognizers.BaseRecognitionResult;
+import com.microblink.recognizers.RecognitionResults;
+import com.microblink.recognizers.photomath.PhotoMathRecognitionResult;
+import com.microblink.recognizers.photomath.PhotoMathRecognizerSettings;
+import com.microblink.recognizers.settings.RecognitionSettings;
+import com.microblink.recognizers.settings.RecognizerSettings;
+import com.microblink.results.photomath.PhotoMathResult;
+import com.microblink.view.RecordingCameraEvents;
+import com.microblink.view.NotSupportedReason;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecognizerViewTest {
+
+    private static RecognitionSettings photoMathSettings() {
+        RecognitionSettings settings = new RecognitionSettings();
+        settings.setRecognizerSettingsArray(new RecognizerSettings[]{new PhotoMathRecognizerSettings()});
+        return settings;
+    }
+
+    @After
+    public void forgetExpression() {
+        System.clearProperty("photomath.scan.expression");
+    }
+
+    @Test
+    public void refusedLicenceStopsScanningBeforeTheCameraStarts() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the device has a camera with autofocus
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecognizerView view = new RecognizerView(activity);
+        RecordingCameraEvents events = new RecordingCameraEvents();
+        view.setRecognitionSettings(photoMathSettings());
+        view.setScanResultListener(new ScanResultListener() {
+            @Override
+            public void onScanningDone(RecognitionResults results) {
+            }
+        });
+        view.setCameraEventsListener(events);
+        activity.setContentView(view);
+        view.create();
+        view.start();
+        view.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the refusal is all the view reports: the camera's preview never starts
+        assertEquals(1, events.heard.size());
+        assertEquals(NotSupportedReason.INVALID_LICENSE_KEY,
+                ((FeatureNotSupportedException) events.heard.get(0)).getReason());
+        view.pause();
+        view.stop();
+        view.destroy();
+    }
+
+    /** Hears the recognizer as the scanning view does. */
+    static class Results implements NativeRecognizerWrapper.ResultListener, NativeRecognizerWrapper.RecognizerState {
+        final AtomicReference<BaseRecognitionResult[]> done = new AtomicReference<>();
+
+        @Override
+        public void onRecognitionDone(BaseRecognitionResult[] results) {
+            done.set(results);
+        }
+
+        @Override
+        public void onRecognitionDoneWithTimeout(BaseRecognitionResult[] results) {
+            done.set(results);
+        }
+
+        @Override
+        public void onRecognizerError(RecognizerError error) {
+        }
+    }
+
+    @Test
+    public void behindTheLicenceAFrameInFrontOfAnExpressionBecomesItsResult() throws Exception {
+        System.setProperty("photomath.scan.expression", "add(const(2);const(3))");
+        final Results results = new Results();
+        final AtomicInteger recycled = new AtomicInteger();
+        final AtomicReference<ICameraFrame> frame = new AtomicReference<ICameraFrame>(new ICameraFrame() {
+            @Override
+            public void recycle() {
+                recycled.incrementAndGet();
+            }
+        });
+        final RecognitionSettings settings = photoMathSettings();
+        NativeRecognizerWrapper wrapper = NativeRecognizerWrapper.INSTANCE;
+        wrapper.setRecognizerHost(new RecognizerHost() {
+            @Override
+            public RecognitionSettings getRecognitionSettings() {
+                return settings;
+            }
+
+            @Override
+            public ICameraFrame getCameraFrame() {
+                return frame.getAndSet(null);
+            }
+
+            @Override
+            public NativeRecognizerWrapper.ResultListener getResultListener() {
+                return results;
+            }
+
+            @Override
+            public NativeRecognizerWrapper.RecognizerState getRecognizerState() {
+                return results;
+            }
+
+            @Override
+            public RecognitionProcessCallback getProcessCallback() {
+                return null;
+            }
+        });
+        assertNotNull(wrapper.unlockLibrary(null, RuntimeEnvironment.getApplication()));
+        assertFalse(wrapper.getRightsManager().isLicenseActive());
+        wrapper.initialize(null, settings, results);
+        for (int i = 0; i < 250 && results.done.get() == null; i++) {
+            Thread.sleep(20);
+        }
+        wrapper.terminate();
+        wrapper.setRecognizerHost(null);
+
+        BaseRecognitionResult[] done = results.done.get();
+        assertEquals(1, done.length);
+        assertTrue(done[0].isValid());
+        PhotoMathResult result = ((PhotoMathRecognitionResult) done[0]).getResult();
+        assertEquals("add(const(2);const(3))", result.getExtractorTreeString());
+        assertEquals("5", result.getSolverResult().getFinalResult().getValue());
+        assertEquals(1, recycled.get());
+    }
+}
