@@ -305,7 +305,7 @@ public abstract class BaseCameraView extends FrameLayout {
     // ------------------------------------------------------------------------------------------ helpers
 
     /** Adds a view over the preview; a rotatable view turns with the device. */
-    protected void addChildView(View view, boolean rotatable) {
+    public void addChildView(View view, boolean rotatable) {
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -342,7 +342,7 @@ public abstract class BaseCameraView extends FrameLayout {
         return mCameraViewState;
     }
 
-    protected boolean isCameraActive() {
+    public boolean isCameraActive() {
         return mCameraViewState == CameraViewState.RESUMED && !mErrorState;
     }
 

@@ -11,16 +11,23 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompatCompat;
 import android.support.v7.widget.Toolbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.R;
 import com.microblink.photomath.about.AboutActivity;
+import com.microblink.photomath.common.view.tooltip.Tooltip;
 import com.microblink.photomath.feedback.FeedbackActivity;
+import com.microblink.photomath.main.camera.CameraFragment;
 import com.microblink.photomath.main.common.view.TabBar;
 import com.microblink.photomath.steps.StepsActivity;
 import com.microblink.photomath.whatsnew.WhatsNewActivity;
 import com.microblink.results.photomath.PhotoMathResult;
+import com.microblink.secured.BaseFragment;
 import com.microblink.secured.EditorHost;
 
 import butterknife.ButterKnife;
@@ -28,7 +35,8 @@ import butterknife.ButterKnife;
 /**
  * The launcher: a tab bar with the camera and the editor, a toolbar and the drawer.
  */
-public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
+        CameraFragment.CameraFragmentListener {
 
     static final String EXTRA_RESULT = "result";
     static final String TAG_CAMERA = "camera";
@@ -44,6 +52,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private SwitchCompatCompat mRememberSwitch;
     private String mCurrentTag;
+    private boolean mTorchAvailable;
+    private boolean mTorchOn;
 
     /**
      * Brings MainActivity back with the given result in the history, showing it on the editor tab.
@@ -131,6 +141,91 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         mCurrentTag = tag;
         PhotoMath.setLastFragment(tag);
+        FragmentManager fragments = getSupportFragmentManager();
+        BaseFragment fragment = (BaseFragment) fragments.findFragmentByTag(tag);
+        if (fragment == null && TAG_CAMERA.equals(tag)) {
+            fragment = new CameraFragment();
+        }
+        FragmentTransaction transaction = fragments.beginTransaction();
+        Fragment shown = fragments.findFragmentById(R.id.main_fragment_container);
+        if (fragment == null) {
+            if (shown != null) {
+                transaction.remove(shown);
+            }
+        } else {
+            transaction.replace(R.id.main_fragment_container, fragment, tag);
+        }
+        transaction.commitNow();
+        if (fragment instanceof CameraFragment) {
+            final CameraFragment camera = (CameraFragment) fragment;
+            camera.setListener(this);
+            // the camera's views exist once the activity has created the fragment's view
+            mNavigation.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (camera.getView() != null && PhotoMath.isFirstUse(PhotoMath.ScreenType.CAMERA)) {
+                        camera.showTooltipSequence(Tooltip.create(MainActivity.this));
+                    }
+                }
+            });
+        }
+        if (fragment != null) {
+            fragment.configureTabs(mTabLayout);
+            fragment.tintNavigationIcon(mToolbar);
+        }
+        mTorchAvailable = false;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_toolbar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem torch = menu.findItem(R.id.toolbar_torch);
+        torch.setVisible(mTorchAvailable);
+        torch.setTitle(mTorchOn ? R.string.torch_off : R.string.torch_on);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Fragment camera = getSupportFragmentManager().findFragmentByTag(TAG_CAMERA);
+        if (item.getItemId() == R.id.toolbar_torch && camera instanceof CameraFragment) {
+            ((CameraFragment) camera).setTorch(!mTorchOn);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onTorchAvailabilityChanged(boolean available) {
+        mTorchAvailable = available;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onTorchToggled(boolean torchOn) {
+        mTorchOn = torchOn;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onResultDetailsRequested(CameraFragment cameraFragment, PhotoMathResult result) {
+        StepsActivity.launch(this, result);
+    }
+
+    @Override
+    public void onCameraReady(CameraFragment cameraFragment) {
+    }
+
+    @Override
+    public void onRecognitionRequested(CameraFragment cameraFragment, PhotoMathResult result) {
+        EditorHost.getInstance().addAndSave(result);
+        selectTab(TAG_EDITOR);
     }
 
     @Override

@@ -11,12 +11,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.microblink.hardware.camera.frame.ICameraFrame;
 import com.microblink.recognition.FeatureNotSupportedException;
 import com.microblink.recognition.NativeRecognizerWrapper;
-import com.microblink.recognition.RecognizerError;
-import com.microblink.recognition.RecognizerHost;
-import com.microblink.recognition.callback.RecognitionProcessCallback;
 import com.microblink.recognizers.BaseRecognitionResult;
 import com.microblink.recognizers.RecognitionResults;
 import com.microblink.recognizers.photomath.PhotoMathRecognitionResult;
@@ -27,15 +23,12 @@ import com.microblink.results.photomath.PhotoMathResult;
 import com.microblink.view.RecordingCameraEvents;
 import com.microblink.view.NotSupportedReason;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecognizerViewTest {
@@ -44,11 +37,6 @@ public class RecognizerViewTest {
         RecognitionSettings settings = new RecognitionSettings();
         settings.setRecognizerSettingsArray(new RecognizerSettings[]{new PhotoMathRecognizerSettings()});
         return settings;
-    }
-
-    @After
-    public void forgetExpression() {
-        System.clearProperty("photomath.scan.expression");
     }
 
     @Test
@@ -84,79 +72,18 @@ public class RecognizerViewTest {
         view.destroy();
     }
 
-    /** Hears the recognizer as the scanning view does. */
-    static class Results implements NativeRecognizerWrapper.ResultListener, NativeRecognizerWrapper.RecognizerState {
-        final AtomicReference<BaseRecognitionResult[]> done = new AtomicReference<>();
-
-        @Override
-        public void onRecognitionDone(BaseRecognitionResult[] results) {
-            done.set(results);
-        }
-
-        @Override
-        public void onRecognitionDoneWithTimeout(BaseRecognitionResult[] results) {
-            done.set(results);
-        }
-
-        @Override
-        public void onRecognizerError(RecognizerError error) {
-        }
-    }
-
     @Test
     public void behindTheLicenceAFrameInFrontOfAnExpressionBecomesItsResult() throws Exception {
-        System.setProperty("photomath.scan.expression", "add(const(2);const(3))");
-        final Results results = new Results();
-        final AtomicInteger recycled = new AtomicInteger();
-        final AtomicReference<ICameraFrame> frame = new AtomicReference<ICameraFrame>(new ICameraFrame() {
-            @Override
-            public void recycle() {
-                recycled.incrementAndGet();
-            }
-        });
-        final RecognitionSettings settings = photoMathSettings();
-        NativeRecognizerWrapper wrapper = NativeRecognizerWrapper.INSTANCE;
-        wrapper.setRecognizerHost(new RecognizerHost() {
-            @Override
-            public RecognitionSettings getRecognitionSettings() {
-                return settings;
-            }
+        FrameRecognizer recognizer = new FrameRecognizer();
+        assertNotNull(NativeRecognizerWrapper.INSTANCE.unlockLibrary(null, RuntimeEnvironment.getApplication()));
+        assertFalse(NativeRecognizerWrapper.INSTANCE.getRightsManager().isLicenseActive());
 
-            @Override
-            public ICameraFrame getCameraFrame() {
-                return frame.getAndSet(null);
-            }
-
-            @Override
-            public NativeRecognizerWrapper.ResultListener getResultListener() {
-                return results;
-            }
-
-            @Override
-            public NativeRecognizerWrapper.RecognizerState getRecognizerState() {
-                return results;
-            }
-
-            @Override
-            public RecognitionProcessCallback getProcessCallback() {
-                return null;
-            }
-        });
-        assertNotNull(wrapper.unlockLibrary(null, RuntimeEnvironment.getApplication()));
-        assertFalse(wrapper.getRightsManager().isLicenseActive());
-        wrapper.initialize(null, settings, results);
-        for (int i = 0; i < 250 && results.done.get() == null; i++) {
-            Thread.sleep(20);
-        }
-        wrapper.terminate();
-        wrapper.setRecognizerHost(null);
-
-        BaseRecognitionResult[] done = results.done.get();
+        BaseRecognitionResult[] done = recognizer.recognize(RuntimeEnvironment.getApplication(), "add(const(2);const(3))");
         assertEquals(1, done.length);
         assertTrue(done[0].isValid());
         PhotoMathResult result = ((PhotoMathRecognitionResult) done[0]).getResult();
         assertEquals("add(const(2);const(3))", result.getExtractorTreeString());
         assertEquals("5", result.getSolverResult().getFinalResult().getValue());
-        assertEquals(1, recycled.get());
+        assertEquals(1, recognizer.recycled.get());
     }
 }

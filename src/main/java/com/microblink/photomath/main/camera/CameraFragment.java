@@ -258,19 +258,19 @@ public class CameraFragment extends BaseFragment implements OrientationChangeLis
 
             @Override
             public PhotoMathResult getResult(int position) {
-                return editorHost.getEditor(position).getResult();
+                return editorHost.getEntry(position).getResult();
             }
 
 
             @Override
             public boolean addResult(PhotoMathResult result) {
-                return editorHost.addResult(result);
+                return editorHost.addAndSave(result);
             }
 
             @Override
             public void onViewClicked(ResultViewPager pager, View view) {
-                SnackbarHelper.show((ViewGroup) mResultViewPager.getParent(),
-                        EditorHost.getEditorView(pager),
+                SnackbarHelper.showSnackbar((ViewGroup) mResultViewPager.getParent(),
+                        EditorHost.swipeHintFor(pager),
                         true, 3000, mResultViewPager.getTop(), R.color.white);
             }
 
@@ -369,6 +369,7 @@ public class CameraFragment extends BaseFragment implements OrientationChangeLis
     @Override
     public void onStart() {
         super.onStart();
+        EditorHost.getInstance().addListener(this);
 
         Logger.d(this, "ON START");
 
@@ -526,6 +527,7 @@ public class CameraFragment extends BaseFragment implements OrientationChangeLis
 
     @Override
     public void onStop() {
+        EditorHost.getInstance().removeListener(this);
         Logger.d(this, "ON STOP");
         Logger.d(this, "recognizer stopped");
         super.onStop();
@@ -866,20 +868,20 @@ public class CameraFragment extends BaseFragment implements OrientationChangeLis
     }
 
     @Override
-    public void showSnackbar(boolean wasResultEdited, int snackbarStringResource) {
+    public void onMessage(boolean wasResultEdited, int snackbarStringResource) {
         if (mResultViewPager != null) {
             // An edited result reverts the pager to the previous page before the snackbar is
             // shown.
             if (wasResultEdited) {
                 mResultViewPager.revertToPreviousPage();
             }
-            SnackbarHelper.show((ViewGroup) mResultViewPager.getParent(), getResources().getString(snackbarStringResource),
+            SnackbarHelper.showSnackbar((ViewGroup) mResultViewPager.getParent(), getResources().getString(snackbarStringResource),
                     true, 3000, mResultViewPager.getTop(), R.color.white);
         }
     }
 
     @Override
-    public void highlightResultView(View resultAreaView) {
+    public void onViewChanged(View resultAreaView) {
         if (mResultViewPager != null) {
             mResultViewPager.notifyViewClicked(resultAreaView);
         }

@@ -14,7 +14,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.R;
+import com.microblink.photomath.main.MainActivity;
+import com.microblink.photomath.main.camera.CameraFragment;
 import com.microblink.photomath.steps.StepsActivity;
+import com.microblink.recognizers.RecognitionResults;
+import com.microblink.view.recognition.FrameRecognizer;
+import com.microblink.view.recognition.RecognitionType;
 import com.microblink.results.photomath.PhotoMathResult;
 import com.microblink.stubs.feedback.FeedbackServer;
 
@@ -115,22 +120,28 @@ public class FeedbackServiceTest {
         assertEquals("ANDROID", item.get("platform"));
     }
 
+    /** The camera tab shows a scanned result, which queues its automatic feedback. */
+    private static void scan(MainActivity main, String expression) throws Exception {
+        CameraFragment camera = (CameraFragment) main.getSupportFragmentManager().findFragmentByTag("camera");
+        camera.onScanningDone(new RecognitionResults(
+                new FrameRecognizer().recognize(main, expression), RecognitionType.SUCCESSFUL));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void automaticItemArrivesInAFormEncodedBatchAndAFailedBatchIsSentAgain() throws Exception {
+    public void cameraResultArrivesInAFormEncodedBatchAndAFailedBatchIsSentAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         int port = server.getPort();
         server.stop();
-        FeedbackService.queue(RuntimeEnvironment.getApplication(), new Feedback(solve("7+8"),
-                Feedback.FeedbackSource.FEEDBACK_SOURCE_AUTOMATIC, Feedback.FeedbackScreen.FEEDBACK_SCREEN_CAMERA,
-                Feedback.FeedbackExposure.FEEDBACK_EXPOSURE_BASIC));
+        scan(main, "add(const(7);const(8))");
         runService();
         FeedbackService.flush(RuntimeEnvironment.getApplication());
         runService();
         assertTrue(items().isEmpty());
 
         startServerOn(port);
-        FeedbackService.queue(RuntimeEnvironment.getApplication(), new Feedback(solve("2*9"),
-                Feedback.FeedbackSource.FEEDBACK_SOURCE_AUTOMATIC, Feedback.FeedbackScreen.FEEDBACK_SCREEN_CAMERA,
-                Feedback.FeedbackExposure.FEEDBACK_EXPOSURE_BASIC));
+        scan(main, "mul(const(2);const(9))");
         runService();
         FeedbackService.flush(RuntimeEnvironment.getApplication());
         runService();

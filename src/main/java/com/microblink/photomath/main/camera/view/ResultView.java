@@ -17,7 +17,7 @@ import com.microblink.results.photomath.PhotoMathSolverSolvingLevel;
  * listener.
  */
 public class ResultView extends VerticalRatioLayout {
-	private ResultListener listener;
+	private ResultViewListener listener;
 
 	private PhotoMathResult result;
 
@@ -25,6 +25,12 @@ public class ResultView extends VerticalRatioLayout {
 	public EquationView lastEquation;
 	public View firstHolder;
 	public View lastHolder;
+	/** The recognized expression's row: the first to animate in, and the button that asks to edit it. */
+	public View primaryView;
+	public View recognitionButton;
+	/** The answer's row: the second to animate in, and the button that asks for the steps. */
+	public View secondaryView;
+	public View resultButton;
 
 	public ResultView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -43,6 +49,8 @@ public class ResultView extends VerticalRatioLayout {
 
 		firstHolder = findViewById(R.id.eq_first_holder);
 		lastHolder = findViewById(R.id.eq_last_holder);
+		primaryView = recognitionButton = firstHolder;
+		secondaryView = resultButton = lastHolder;
 
 		// The holders are optional in the layout, so clicks are wired only when they are found.
 		if (firstHolder != null) {
@@ -52,7 +60,7 @@ public class ResultView extends VerticalRatioLayout {
 					if (listener != null) {
 						// Passes the result held at tap time, which may be null if setResult was
 						// given null.
-						listener.onFirstResultClick(ResultView.this, result);
+						listener.onRecognitionRequested(ResultView.this, result);
 					}
 				}
 			});
@@ -63,7 +71,7 @@ public class ResultView extends VerticalRatioLayout {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onLastResultClick(ResultView.this, result);
+						listener.onResultDetailsRequested(ResultView.this, result);
 					}
 				}
 			});
@@ -118,15 +126,15 @@ public class ResultView extends VerticalRatioLayout {
 	}
 
 
-	public void setListener(final ResultListener listener) {
+	public void setListener(final ResultViewListener listener) {
 		this.listener = listener;
 	}
 
 
-	public static interface ResultListener {
-		void onFirstResultClick(ResultView resultView, PhotoMathResult result);
+	public static interface ResultViewListener {
+		void onRecognitionRequested(ResultView resultView, PhotoMathResult result);
 
-		void onLastResultClick(ResultView resultView, PhotoMathResult result);
+		void onResultDetailsRequested(ResultView resultView, PhotoMathResult result);
 	}
 
 }

@@ -66,7 +66,7 @@ public class ResultViewPager extends SmoothViewPager {
      * The adapter is built only here, and setAdapter is overridden to refuse outside adapters, so
      * this is the only way to give the pager content.
      */
-    public void setDataProvider(DataProvider dataProvider, ResultView.ViewFactory viewFactory) {
+    public void setDataProvider(DataProvider dataProvider, ResultView.ResultViewListener viewFactory) {
         this.dataProvider = dataProvider;
         super.setAdapter(new ResultPagerAdapter(dataProvider, viewFactory));
     }
