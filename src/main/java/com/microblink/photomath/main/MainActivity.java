@@ -22,6 +22,7 @@ import com.microblink.photomath.R;
 import com.microblink.photomath.about.AboutActivity;
 import com.microblink.photomath.common.view.tooltip.Tooltip;
 import com.microblink.photomath.feedback.FeedbackActivity;
+import com.microblink.photomath.intro.IntroductionActivity;
 import com.microblink.photomath.main.camera.CameraFragment;
 import com.microblink.photomath.main.common.view.TabBar;
 import com.microblink.photomath.steps.StepsActivity;
@@ -101,8 +102,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             selectTab(startTag);
         }
 
-        if (savedInstanceState == null && PhotoMath.shouldShowWhatsNew()) {
-            startActivityForResult(new Intent(this, WhatsNewActivity.class), REQUEST_WHATS_NEW);
+        if (savedInstanceState == null) {
+            if (PhotoMath.shouldShowOnboarding()) {
+                startActivity(new Intent(this, IntroductionActivity.class));
+            } else if (PhotoMath.shouldShowWhatsNew()) {
+                startActivityForResult(new Intent(this, WhatsNewActivity.class), REQUEST_WHATS_NEW);
+            }
         }
     }
 
@@ -236,6 +241,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.drawer_help:
                 startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+            case R.id.drawer_replay_intro:
+                startActivity(new Intent(this, IntroductionActivity.class));
                 break;
             case R.id.drawer_sample_steps:
                 StepsActivity.showSampleSteps(this);

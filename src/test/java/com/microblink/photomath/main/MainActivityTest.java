@@ -91,6 +91,9 @@ public class MainActivityTest {
 
     @Test
     public void whatsNewWalksItsPagesAndIsSeen() {
+        // an update: the introduction was seen before, this version's news were not
+        RuntimeEnvironment.getApplication().getSharedPreferences("PhotoMathPrefs", 0).edit()
+                .putBoolean("onboardingSeen", true).commit();
         assertTrue(PhotoMath.shouldShowWhatsNew());
         MainActivity main = start();
         Intent whatsNew = shadowOf(main).getNextStartedActivityForResult().intent;

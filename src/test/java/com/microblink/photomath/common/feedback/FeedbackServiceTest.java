@@ -106,6 +106,7 @@ public class FeedbackServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View yes = steps.findViewById(R.id.steps_prompt_button_right);
         yes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         runService();
 
         List<Map<String, String>> items = items();

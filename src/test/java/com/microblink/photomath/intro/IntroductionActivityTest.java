@@ -1,0 +1,79 @@
+package com.microblink.photomath.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.microblink.photomath.PhotoMath;
+import com.microblink.photomath.R;
+import com.microblink.photomath.main.MainActivity;
+import com.microblink.photomath.main.camera.view.ResultViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IntroductionActivityTest {
+
+    /** Taps a button; the click's debouncing lets the next tap through once the looper has run. */
+    private static void tap(IntroductionActivity intro, int id) {
+        intro.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static IntroductionActivity openFromFirstStart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intro = shadowOf(main).getNextStartedActivity();
+        assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());
+        return Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+    }
+
+    @Test
+    public void firstStartOpensTheIntroductionAndFinishingItIsRemembered() {
+        assertTrue(PhotoMath.shouldShowOnboarding());
+        IntroductionActivity intro = openFromFirstStart();
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.intro_welcome).getVisibility());
+        tap(intro, R.id.intro_close_button);
+        assertTrue(intro.isFinishing());
+        assertFalse(PhotoMath.shouldShowOnboarding());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void demoShowsTheFormulasResultsAndEndsWithItsButtons() {
+        IntroductionActivity intro = openFromFirstStart();
+        tap(intro, R.id.intro_welcome_begin);
+        assertEquals(View.GONE, intro.findViewById(R.id.intro_welcome).getVisibility());
+        for (int step = 0; step < 4; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        ResultViewPager pager = (ResultViewPager) intro.findViewById(R.id.results_view);
+        // two of the sheet's three formulas have expressions; the empty page for the next scan follows them
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.intro_buttons_container).getVisibility());
+        tap(intro, R.id.intro_get_started_button);
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void skipEndsItAtOnce() {
+        IntroductionActivity intro = openFromFirstStart();
+        tap(intro, R.id.intro_welcome_skip);
+        assertTrue(intro.isFinishing());
+        assertFalse(PhotoMath.shouldShowOnboarding());
+    }
+}
