@@ -18,7 +18,6 @@ public abstract class EqNode {
 
     private static final NodeBounds EMPTY = new NodeBounds(0f, 0f, 0f);
 
-    protected final EqTreeBuilder builder;
     protected final ErrorReporter style;
     protected final boolean highlighted;
     /** Factor of the style's spacing between the parts of this node. */
@@ -26,7 +25,6 @@ public abstract class EqNode {
     private NodeBounds bounds = EMPTY;
 
     protected EqNode(EqTreeBuilder builder) {
-        this.builder = builder;
         this.style = builder.errorReporter;
         this.highlighted = builder.highlighted;
     }

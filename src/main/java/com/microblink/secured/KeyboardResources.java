@@ -2,6 +2,7 @@ package com.microblink.secured;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.v4.content.ContextCompat;
@@ -21,7 +22,7 @@ public final class KeyboardResources {
 
     public static Drawable getKeyDrawable(Context context, KeyboardKey key, int paddingPx) {
         float size = LABEL_SIZE_SP * context.getResources().getDisplayMetrics().scaledDensity;
-        return new TextDrawable(context, key.getLabel(), size);
+        return new InsetDrawable(new TextDrawable(context, key.getLabel(), size), paddingPx);
     }
 
     @ColorInt

@@ -185,6 +185,7 @@ public abstract class BaseCameraView extends FrameLayout {
         mCameraListener = (BaseCameraListener) createCameraListener();
         mInternalOrientationListener = createOrientationChangeListener();
         mCameraController = new Camera2Manager(mDeviceManager, mAccelerometerManager, mCameraListener, mCameraStrategy);
+        mCameraController.setShakeCallback(mCameraStrategy.getShakeCallback());
         if (mUseTextureView) {
             TextureView textureView = new TextureView(getContext());
             textureView.setSurfaceTextureListener(mCameraController.getSurfaceTextureListener());

@@ -51,4 +51,9 @@ public class CameraStrategy {
     public void setShakeCallback(ShakeCallback shakeCallback) {
         this.shakeCallback = shakeCallback;
     }
+
+    /** Who hears the device shaking while the camera runs. */
+    public ShakeCallback getShakeCallback() {
+        return shakeCallback;
+    }
 }
