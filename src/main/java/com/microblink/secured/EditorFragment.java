@@ -58,7 +58,7 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
                 if (key == KeyboardKey.CONTROL_KEYBOARD_DOWN) {
                     hideKeyboard(true);
                 } else {
-                    editorPager.onKeyClick(key);
+                    editorPager.performEditorAction(key);
                 }
             }
         });
@@ -222,6 +222,18 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EditorHost.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        EditorHost.getInstance().removeListener(this);
+        super.onStop();
+    }
+
+    @Override
     public void onPause() {
         keyboardView.removeCallbacks(showKeyboardRunnable);
         // Removes the tooltip action only if it was posted as a callback. An end action attached
@@ -231,12 +243,13 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
     }
 
     @Override
-    public void onKeyboardInput(KeyboardInput input) {
+    public void onEditorEvent(KeyboardInput input) {
         keyboardView.applyFilter(input);
     }
 
     @Override
-    public void onBlankStateChanged(boolean empty) {
+    public void onEditingChanged(boolean hasEditables) {
+        boolean empty = !hasEditables;
         // An empty editor always brings the keyboard up. Otherwise the keyboard's visibility is
         // toggled.
         if (empty) {
@@ -250,7 +263,7 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
     }
 
     @Override
-    public void showMessage(boolean scrollToLast, int hintResId) {
+    public void onMessage(boolean scrollToLast, int hintResId) {
         if (scrollToLast) {
             editorPager.getAdapter().notifyDataSetChanged();
         }
@@ -267,12 +280,12 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
     }
 
     @Override
-    public void onEditorClick(View v) {
+    public void onViewChanged(View v) {
         editorPager.resetScroll();
     }
 
     @Override
-    public void styleTabs(@NonNull TabBar tabBar) {
+    public void configureTabs(@NonNull TabBar tabBar) {
         tabBar.setTabTextColors(getResources().getColor(R.color.tab_editor_text),
                 getResources().getColor(R.color.tab_editor_selected_text));
         tabBar.setTabTextShadow(false);

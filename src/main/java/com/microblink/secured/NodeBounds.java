@@ -1,25 +1,17 @@
 package com.microblink.secured;
 
 /**
- * The size of a laid-out equation node: its width, and how far it reaches above (top) and below (bottom) its
- * baseline; height is top + bottom.
+ * The size of a laid-out equation node, as {@link Bounds} measure it: its width, and how far it reaches above (top)
+ * and below (bottom) its baseline.
  */
-public class NodeBounds {
-
-    public float width;
-    public float height;
-    public float top;
-    public float bottom;
+public class NodeBounds extends Bounds {
 
     /** A box standing on its baseline. */
     public NodeBounds(float width, float height) {
-        this(width, height, 0f);
+        super(width, height);
     }
 
     public NodeBounds(float width, float top, float bottom) {
-        this.width = width;
-        this.top = top;
-        this.bottom = bottom;
-        this.height = top + bottom;
+        super(width, top, bottom);
     }
 }

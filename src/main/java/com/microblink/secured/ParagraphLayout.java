@@ -1,10 +1,13 @@
 package com.microblink.secured;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.MotionEvent;
+
+import com.microblink.photomath.main.editor.output.preview.view.EditorView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,5 +296,19 @@ public final class ParagraphLayout {
 
     public ContainerFactory getFactory() {
         return factory;
+    }
+
+    /** Draws the line's blocks where they were laid out. */
+    public void draw(Canvas canvas) {
+        for (Block child : children) {
+            child.draw(canvas);
+        }
+    }
+
+    /** Writes the line's infix text for the solver. */
+    public void printInfix(StringBuilder str) {
+        for (Block child : children) {
+            child.printInfix(str);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.microblink.secured;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,7 @@ import com.microblink.photomath.main.camera.view.ResultViewPager;
  * The pages of the camera's result pager: the history's results, oldest first, and then an empty page for the next
  * scan. Each page is tagged with its position and drawn upside down, as the pager itself is.
  */
-public class ResultPagerAdapter extends PagerAdapter {
+public class ResultPagerAdapter extends TaggedPagerAdapter {
 
     private final ResultViewPager.DataProvider dataProvider;
     private final ResultView.ResultViewListener listener;
@@ -32,7 +31,6 @@ public class ResultPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ResultView page = (ResultView) LayoutInflater.from(container.getContext())
                 .inflate(R.layout.camera_result_page, container, false);
-        page.setTag(Integer.valueOf(position));
         page.setScaleY(-1f);
         page.setListener(listener);
         int size = dataProvider.getSize();
@@ -41,22 +39,6 @@ public class ResultPagerAdapter extends PagerAdapter {
         } else {
             page.setVisibility(View.INVISIBLE);
         }
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        return addPage(container, page, position);
     }
 }

@@ -13,7 +13,6 @@ import android.support.v7.widget.SwitchCompatCompat;
 import android.support.v7.widget.Toolbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -29,6 +28,7 @@ import com.microblink.photomath.steps.StepsActivity;
 import com.microblink.photomath.whatsnew.WhatsNewActivity;
 import com.microblink.results.photomath.PhotoMathResult;
 import com.microblink.secured.BaseFragment;
+import com.microblink.secured.EditorFragment;
 import com.microblink.secured.EditorHost;
 
 import butterknife.ButterKnife;
@@ -53,6 +53,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private SwitchCompatCompat mRememberSwitch;
     private String mCurrentTag;
+    /** The editor tab opens on the newest history entry instead of the blank page. */
+    private boolean mShowLastEquation;
     private boolean mTorchAvailable;
     private boolean mTorchOn;
 
@@ -124,8 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (result == null) {
             return false;
         }
-        EditorHost.getInstance().addAndSave(result);
-        selectTab(TAG_EDITOR);
+        showInEditor(result);
         return true;
     }
 
@@ -148,19 +149,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PhotoMath.setLastFragment(tag);
         FragmentManager fragments = getSupportFragmentManager();
         BaseFragment fragment = (BaseFragment) fragments.findFragmentByTag(tag);
-        if (fragment == null && TAG_CAMERA.equals(tag)) {
-            fragment = new CameraFragment();
-        }
-        FragmentTransaction transaction = fragments.beginTransaction();
-        Fragment shown = fragments.findFragmentById(R.id.main_fragment_container);
         if (fragment == null) {
-            if (shown != null) {
-                transaction.remove(shown);
+            if (TAG_CAMERA.equals(tag)) {
+                fragment = new CameraFragment();
+            } else {
+                fragment = new EditorFragment();
+                Bundle arguments = new Bundle();
+                arguments.putBoolean("shouldShowLastEq", mShowLastEquation);
+                fragment.setArguments(arguments);
             }
-        } else {
-            transaction.replace(R.id.main_fragment_container, fragment, tag);
         }
-        transaction.commitNow();
+        mShowLastEquation = false;
+        fragments.beginTransaction().replace(R.id.main_fragment_container, fragment, tag).commitNow();
         if (fragment instanceof CameraFragment) {
             final CameraFragment camera = (CameraFragment) fragment;
             camera.setListener(this);
@@ -174,10 +174,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
         }
-        if (fragment != null) {
-            fragment.configureTabs(mTabLayout);
-            fragment.tintNavigationIcon(mToolbar);
-        }
+        fragment.configureTabs(mTabLayout);
+        fragment.tintNavigationIcon(mToolbar);
         mTorchAvailable = false;
         invalidateOptionsMenu();
     }
@@ -229,7 +227,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onRecognitionRequested(CameraFragment cameraFragment, PhotoMathResult result) {
+        showInEditor(result);
+    }
+
+    /** Puts the result first in the history and opens the editor tab on it. */
+    private void showInEditor(PhotoMathResult result) {
         EditorHost.getInstance().addAndSave(result);
+        mShowLastEquation = true;
+        Fragment editor = getSupportFragmentManager().findFragmentByTag(TAG_EDITOR);
+        if (editor != null) {
+            getSupportFragmentManager().beginTransaction().remove(editor).commitNow();
+            mCurrentTag = null;
+        }
         selectTab(TAG_EDITOR);
     }
 

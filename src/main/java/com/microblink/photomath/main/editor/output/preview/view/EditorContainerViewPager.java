@@ -162,4 +162,19 @@ public final class EditorContainerViewPager extends SmoothViewPager implements E
     public void setObserver(EditorPagerListener observer) {
         this.observer = observer;
     }
+
+    /** The keyboard went away (its height freed): the pages show their answers. */
+    public void animateEditorsOut(int keyboardHeight, boolean animate, int durationMs, int startDelayMs) {
+        expandChildren(animate ? durationMs : 0, false, 0, keyboardHeight);
+    }
+
+    /** The keyboard came up over its height: the pages dim their answers. */
+    public void animateEditorsIn(int keyboardHeight, boolean animate, int durationMs, int startDelayMs) {
+        collapseChildren(animate ? durationMs : 0, false, 0, keyboardHeight);
+    }
+
+    /** Back to the blank page. */
+    public void resetScroll() {
+        setCurrentItem(getBlankOneIndex());
+    }
 }

@@ -6,12 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.annotation.VisibleForTesting;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.microblink.photomath.R;
 import com.microblink.secured.EditorModel;
+import com.microblink.secured.ParagraphLayout;
 import com.microblink.secured.KeyConverter;
 import com.microblink.secured.Logger;
 
@@ -28,6 +30,8 @@ public class EditorView extends FrameLayout {
     private int invalidPadding;
     private int validWidth;
     private int invalidWidth;
+
+    private static final float TEXT_SIZE_SP = 28f;
 
     private EditorModel editorModel;
 
@@ -134,7 +138,8 @@ public class EditorView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         if (editorModel != null) {
-            canvas.drawRect(0, 0, getHintWidth(), canvas.getHeight(), getHintPaint());
+            canvas.drawRect(0, 0, getHintWidth(), getHeight(), getHintPaint());
+            editorModel.draw(canvas);
         }
     }
 
@@ -159,6 +164,16 @@ public class EditorView extends FrameLayout {
         // Falls back to the default handling when there is no model or the model does not consume
         // the key.
         return editorModel != null && editorModel.handleKeyInput(KeyConverter.fromKeyEvent(event)) || super.onKeyDown(keyCode, event);
+    }
+
+    /** The document's base text size, in pixels. */
+    public float getScaleFactor() {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP, getResources().getDisplayMetrics());
+    }
+
+    /** A line or slot of the document was deleted into from its start. */
+    public void removeParagraph(ParagraphLayout paragraph) {
+        editorModel.removeParagraph(paragraph);
     }
 
     public void refresh() {
