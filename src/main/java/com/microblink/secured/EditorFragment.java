@@ -219,6 +219,15 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
     @Override
     public void onResume() {
         super.onResume();
+        // the first few times the editor shows, a hint tells how to reach the history
+        if (PhotoMath.shouldShowEditorTapHint()) {
+            editorPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    editorPager.showHint();
+                }
+            });
+        }
     }
 
     @Override
