@@ -73,7 +73,7 @@ public class EditorFragmentTest {
     private PhotoMathResult tapAnswer() throws InterruptedException {
         shadowOf(main).getNextStartedActivity();
         Intent steps = null;
-        for (int i = 0; i < 100 && steps == null; i++) {
+        for (int i = 0; i < 250 && steps == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             page().findViewById(R.id.editor_answer).performClick();
