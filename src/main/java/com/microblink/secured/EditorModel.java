@@ -58,8 +58,6 @@ public class EditorModel {
     private OnModelChangeListener listener;
     private Drawable caretRun;
     private int caretIndex;
-    private int originX;
-    private int originY;
     private boolean valid = true;
 
     public EditorModel(EditorView view) {
@@ -310,8 +308,6 @@ public class EditorModel {
     // ------------------------------------------------------------------------------------------ layout
 
     public void setPosition(int x, int y) {
-        originX = x;
-        originY = y;
         int top = y;
         for (ParagraphLayout line : lines) {
             line.layoutAt(x, top);
@@ -340,7 +336,6 @@ public class EditorModel {
     }
 
     public void draw(Canvas canvas) {
-        setPosition(originX, originY);
         for (ParagraphLayout line : lines) {
             line.draw(canvas);
         }
