@@ -21,12 +21,6 @@ public abstract class Kit<T> {
 
     protected abstract T doInBackground();
 
-    /** Gives the kit its context; the framework calls this when it starts the kit. */
-    void injectContext(Context context) {
-        this.context = context;
-        idManager.context = context;
-    }
-
     public Context getContext() {
         return context;
     }

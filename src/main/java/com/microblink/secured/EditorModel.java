@@ -116,8 +116,6 @@ public class EditorModel {
         return caretIndex;
     }
 
-    // ------------------------------------------------------------------------------------------ keys
-
     /** Does what a press of the key does, at the caret. */
     public void pressKey(KeyboardKey key) {
         addKey(key);
@@ -244,8 +242,6 @@ public class EditorModel {
         }
     }
 
-    // ------------------------------------------------------------------------------------------ text
-
     /** The document as the solver's infix text; lines are joined with ";". */
     public String getText() {
         StringBuilder text = new StringBuilder();
@@ -304,8 +300,6 @@ public class EditorModel {
         view.requestLayout();
         view.invalidate();
     }
-
-    // ------------------------------------------------------------------------------------------ layout
 
     public void setPosition(int x, int y) {
         int top = y;

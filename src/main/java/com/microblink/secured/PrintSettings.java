@@ -1,11 +1,7 @@
 package com.microblink.secured;
 
 /**
- * How the document writes numbers: the decimal separator.
+ * How the document writes numbers.
  */
 public class PrintSettings {
-
-    public char getDecimalSeparator() {
-        return '.';
-    }
 }

@@ -174,8 +174,6 @@ public abstract class BaseCameraView extends FrameLayout {
         mAccelerometerManager = new AccelerometerManager(context);
     }
 
-    // ------------------------------------------------------------------------------------------ lifecycle
-
     public void create() {
         if (mCameraViewState != CameraViewState.DESTROYED) {
             throw new IllegalStateException("create() needs a destroyed view, the state is " + mCameraViewState);
@@ -262,8 +260,6 @@ public abstract class BaseCameraView extends FrameLayout {
         mCameraViewState = CameraViewState.DESTROYED;
     }
 
-    // ------------------------------------------------------------------------------------------ hooks
-
     /** Lets a subclass adjust what it asks of the camera before the camera is made. */
     protected void prepareCameraSettings(CameraStrategy cameraStrategy) {
         if (mOptimizeForNearScan) {
@@ -302,8 +298,6 @@ public abstract class BaseCameraView extends FrameLayout {
         super.onConfigurationChanged(newConfig);
         changeConfigurationInternal(newConfig);
     }
-
-    // ------------------------------------------------------------------------------------------ helpers
 
     /** Adds a view over the preview; a rotatable view turns with the device. */
     public void addChildView(View view, boolean rotatable) {
@@ -377,8 +371,6 @@ public abstract class BaseCameraView extends FrameLayout {
             mOrientationChangeListener.onOrientationChange(orientation);
         }
     }
-
-    // ------------------------------------------------------------------------------------------ public API
 
     public void setInitialOrientation(Orientation orientation) {
         mInitialOrientation = orientation;

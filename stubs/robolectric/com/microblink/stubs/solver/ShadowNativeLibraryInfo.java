@@ -16,9 +16,4 @@ public class ShadowNativeLibraryInfo {
     protected static boolean nativeIsWeakProtectionEnabled() {
         return false;
     }
-
-    @Implementation
-    protected static String nativeGetBuildVersion() {
-        return "stand-in";
-    }
 }

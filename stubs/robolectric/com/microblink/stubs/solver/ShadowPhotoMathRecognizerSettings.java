@@ -31,9 +31,4 @@ public class ShadowPhotoMathRecognizerSettings {
     protected static void nativeEnablePhotoMathFeature(long nativeContext, int feature) {
         sFeatures.get(nativeContext).add(PhotoMathFeature.values()[feature]);
     }
-
-    @Implementation
-    protected static boolean nativeIsPhotoMathFeatureEnabled(long nativeContext, int feature) {
-        return sFeatures.get(nativeContext).contains(PhotoMathFeature.values()[feature]);
-    }
 }

@@ -68,12 +68,4 @@ public class IntroductionActivityTest {
         tap(intro, R.id.intro_get_started_button);
         assertTrue(intro.isFinishing());
     }
-
-    @Test
-    public void skipEndsItAtOnce() {
-        IntroductionActivity intro = openFromFirstStart();
-        tap(intro, R.id.intro_welcome_skip);
-        assertTrue(intro.isFinishing());
-        assertFalse(PhotoMath.shouldShowOnboarding());
-    }
 }

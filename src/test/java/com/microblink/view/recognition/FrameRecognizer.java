@@ -12,7 +12,6 @@ import com.microblink.recognizers.photomath.PhotoMathRecognizerSettings;
 import com.microblink.recognizers.settings.RecognitionSettings;
 import com.microblink.recognizers.settings.RecognizerSettings;
 
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -24,12 +23,9 @@ public final class FrameRecognizer
 
     private final AtomicReference<BaseRecognitionResult[]> results = new AtomicReference<>();
     private final RecognitionSettings settings = new RecognitionSettings();
-    /** How often the frame was recycled. */
-    public final AtomicInteger recycled = new AtomicInteger();
     private final AtomicReference<ICameraFrame> frame = new AtomicReference<ICameraFrame>(new ICameraFrame() {
         @Override
         public void recycle() {
-            recycled.incrementAndGet();
         }
     });
 

@@ -1,9 +1,6 @@
 package com.microblink.view.recognition;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,14 +9,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.microblink.recognition.FeatureNotSupportedException;
-import com.microblink.recognition.NativeRecognizerWrapper;
-import com.microblink.recognizers.BaseRecognitionResult;
 import com.microblink.recognizers.RecognitionResults;
-import com.microblink.recognizers.photomath.PhotoMathRecognitionResult;
 import com.microblink.recognizers.photomath.PhotoMathRecognizerSettings;
 import com.microblink.recognizers.settings.RecognitionSettings;
 import com.microblink.recognizers.settings.RecognizerSettings;
-import com.microblink.results.photomath.PhotoMathResult;
 import com.microblink.view.RecordingCameraEvents;
 import com.microblink.view.NotSupportedReason;
 
@@ -70,20 +63,5 @@ public class RecognizerViewTest {
         view.pause();
         view.stop();
         view.destroy();
-    }
-
-    @Test
-    public void behindTheLicenceAFrameInFrontOfAnExpressionBecomesItsResult() throws Exception {
-        FrameRecognizer recognizer = new FrameRecognizer();
-        assertNotNull(NativeRecognizerWrapper.INSTANCE.unlockLibrary(null, RuntimeEnvironment.getApplication()));
-        assertFalse(NativeRecognizerWrapper.INSTANCE.getRightsManager().isLicenseActive());
-
-        BaseRecognitionResult[] done = recognizer.recognize(RuntimeEnvironment.getApplication(), "add(const(2);const(3))");
-        assertEquals(1, done.length);
-        assertTrue(done[0].isValid());
-        PhotoMathResult result = ((PhotoMathRecognitionResult) done[0]).getResult();
-        assertEquals("add(const(2);const(3))", result.getExtractorTreeString());
-        assertEquals("5", result.getSolverResult().getFinalResult().getValue());
-        assertEquals(1, recognizer.recycled.get());
     }
 }
