@@ -14,6 +14,7 @@ import com.microblink.photomath.main.camera.view.PreviewOverlayView;
 import com.microblink.photomath.main.camera.view.ResultView;
 import com.microblink.photomath.main.camera.view.ResultViewPager;
 import com.microblink.results.photomath.PhotoMathResult;
+import com.microblink.secured.EditorHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import butterknife.ButterKnife;
  * The introduction shown on the first start and from the drawer: a welcome, then a demo that holds the camera over
  * each formula of a sheet in turn and shows its solved result below the viewfinder, with the mascot telling what
  * happens and a finger showing where to tap; at its end, get started or replay. Finishing it, any way, records that
- * the introduction was seen and returns to the main screen.
+ * the introduction was seen, puts the demo's problems into the history and returns to the main screen.
  */
 public class IntroductionActivity extends AppCompatActivity {
 
@@ -182,6 +183,7 @@ public class IntroductionActivity extends AppCompatActivity {
     private void finishIntroduction() {
         mTouchEmulatorView.removeCallbacks(mNextStep);
         PhotoMath.setOnboardingSeen();
+        EditorHost.seedDefaultHistory();
         finish();
     }
 }

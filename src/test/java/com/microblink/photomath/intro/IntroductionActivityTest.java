@@ -14,12 +14,14 @@ import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.R;
 import com.microblink.photomath.main.MainActivity;
 import com.microblink.photomath.main.camera.view.ResultViewPager;
+import com.microblink.secured.EditorHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -55,6 +57,7 @@ public class IntroductionActivityTest {
 
     @Test
     public void demoShowsTheFormulasResultsAndEndsWithItsButtons() {
+        ReflectionHelpers.setStaticField(EditorHost.class, "instance", null);
         IntroductionActivity intro = openFromFirstStart();
         tap(intro, R.id.intro_welcome_begin);
         assertEquals(View.GONE, intro.findViewById(R.id.intro_welcome).getVisibility());
@@ -67,5 +70,12 @@ public class IntroductionActivityTest {
         assertEquals(View.VISIBLE, intro.findViewById(R.id.intro_buttons_container).getVisibility());
         tap(intro, R.id.intro_get_started_button);
         assertTrue(intro.isFinishing());
+        // the demo's two problems are now in the history, the last one first
+        EditorHost history = EditorHost.getInstance();
+        assertEquals(2, history.getSize());
+        assertEquals("equals(mul(pow(const(3);const(2));bracket(sub(var(x);const(4))));mul(const(4);bracket(sub(const(8);const(6)))))",
+                history.getEntry(0).getResult().getExtractorTreeString());
+        assertEquals("add(const(1);mul(frac(const(2);const(3));const(9)))",
+                history.getEntry(1).getResult().getExtractorTreeString());
     }
 }
