@@ -219,6 +219,8 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
     @Override
     public void onResume() {
         super.onResume();
+        // Refreshes the pager in case the history changed while this fragment was not resumed.
+        editorPager.getAdapter().notifyDataSetChanged();
         // the first few times the editor shows, a hint tells how to reach the history
         if (PhotoMath.shouldShowEditorTapHint()) {
             editorPager.post(new Runnable() {

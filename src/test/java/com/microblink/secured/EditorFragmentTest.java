@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private KeyboardView keyboard;
     private EditorContainerViewPager pager;
@@ -48,7 +50,8 @@ public class EditorFragmentTest {
     @Before
     public void openTheEditorTab() {
         restartHistory();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         keyboard = (KeyboardView) main.findViewById(R.id.custom_keyboard);
@@ -61,6 +64,13 @@ public class EditorFragmentTest {
 
     private EditorModel model() {
         return ((EditorView) page().findViewById(R.id.editor_view)).getEditorModel();
+    }
+
+    /** Shows the newest history entry's page and gives its text in prefix form. */
+    private String newestEntryPage() {
+        pager.setCurrentItem(pager.getEditableOneIndex(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return PhotoMath.getSolver().convertInfixToPrefix(model().getText());
     }
 
     private void type(KeyboardKey... keys) {
@@ -126,9 +136,16 @@ public class EditorFragmentTest {
         String prefix = "add(const(1);mul(frac(const(2);const(3));const(9)))";
         EditorHost.getInstance().addAndSave(PhotoMath.getSolver().solveExpression(prefix));
         pager.getAdapter().notifyDataSetChanged();
-        pager.setCurrentItem(pager.getEditableOneIndex(), false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(prefix, PhotoMath.getSolver().convertInfixToPrefix(model().getText()));
+        assertEquals(prefix, newestEntryPage());
+    }
+
+    @Test
+    public void historyChangedWhileCoveredShowsItsPageOnReturn() {
+        controller.pause().stop();
+        String prefix = "add(const(1);mul(frac(const(2);const(3));const(9)))";
+        EditorHost.getInstance().addAndSave(PhotoMath.getSolver().solveExpression(prefix));
+        controller.restart().resume();
+        assertEquals(prefix, newestEntryPage());
     }
 
     @Test
