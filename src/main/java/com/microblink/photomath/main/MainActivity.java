@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.R;
 import com.microblink.photomath.about.AboutActivity;
+import com.microblink.photomath.common.feedback.FeedbackService;
 import com.microblink.photomath.common.view.tooltip.Tooltip;
 import com.microblink.photomath.feedback.FeedbackActivity;
 import com.microblink.photomath.intro.IntroductionActivity;
@@ -120,6 +121,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         showResult(intent);
     }
 
+    /** Sends the feedback that still waits in the batch when the app leaves the screen. */
+    @Override
+    protected void onStop() {
+        FeedbackService.flush(this);
+        super.onStop();
+    }
+
     /** Puts the intent's result, if it has one, at the front of the history and opens the editor tab. */
     private boolean showResult(Intent intent) {
         PhotoMathResult result = intent.getParcelableExtra(EXTRA_RESULT);
@@ -218,6 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onResultDetailsRequested(CameraFragment cameraFragment, PhotoMathResult result) {
+        FeedbackService.seen(this, result.getExtractorTreeString());
         StepsActivity.launch(this, result);
     }
 

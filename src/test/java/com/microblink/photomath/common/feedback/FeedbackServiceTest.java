@@ -16,6 +16,8 @@ import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.R;
 import com.microblink.photomath.main.MainActivity;
 import com.microblink.photomath.main.camera.CameraFragment;
+import com.microblink.photomath.main.camera.view.ResultView;
+import com.microblink.photomath.main.camera.view.ResultViewPager;
 import com.microblink.photomath.steps.StepsActivity;
 import com.microblink.recognizers.RecognitionResults;
 import com.microblink.view.recognition.FrameRecognizer;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -130,32 +134,38 @@ public class FeedbackServiceTest {
     }
 
     @Test
-    public void cameraResultArrivesInAFormEncodedBatchAndAFailedBatchIsSentAgain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void cameraResultsArriveInAFormEncodedBatchWhenTheAppLeavesWithOpenedStepsMarked() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         int port = server.getPort();
         server.stop();
+        // the first batched item is sent at once; that upload fails and the batch keeps it
         scan(main, "add(const(7);const(8))");
-        runService();
-        FeedbackService.flush(RuntimeEnvironment.getApplication());
         runService();
         assertTrue(items().isEmpty());
 
         startServerOn(port);
+        // the next one waits for the batch's time, and its answer is tapped to open the steps
         scan(main, "mul(const(2);const(9))");
         runService();
-        FeedbackService.flush(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ResultViewPager pager = (ResultViewPager) main.findViewById(R.id.results_view);
+        ((ResultView) pager.findViewWithTag(pager.getCurrentItem())).resultButton.performClick();
         runService();
+        assertTrue(items().isEmpty());
 
-        List<String> expressions = new ArrayList<>();
+        controller.pause().stop();
+        runService();
+        Map<String, String> exposures = new HashMap<>();
         for (Map<String, String> item : items()) {
             assertEquals("form", item.get("encoding"));
             assertEquals("AUTOMATIC", item.get("source"));
             assertEquals("CAMERA", item.get("screen"));
-            expressions.add(item.get("expression"));
+            exposures.put(item.get("expression"), item.get("exposure"));
         }
-        assertEquals(2, expressions.size());
-        assertTrue(expressions.contains("add(const(7);const(8))"));
-        assertTrue(expressions.contains("mul(const(2);const(9))"));
+        assertEquals(2, exposures.size());
+        assertEquals("BASIC", exposures.get("add(const(7);const(8))"));
+        assertEquals("STEPS", exposures.get("mul(const(2);const(9))"));
     }
 }
