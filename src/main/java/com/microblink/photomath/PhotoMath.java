@@ -119,12 +119,13 @@ public class PhotoMath extends Application {
             serializerBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
             // PhotoMathResult is stored as its extractor tree string and rebuilt on read by
-            // solving that string again. This needs the solver, and the solver is null if the CPU
-            // is not supported.
+            // solving that string again. This needs the solver; if the CPU is not supported the
+            // solver is null and the result reads back as null.
             class PhotoMathResultAdapter implements JsonDeserializer<PhotoMathResult>, JsonSerializer<PhotoMathResult> {
                 @Override
                 public PhotoMathResult deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-                    return getSolver().solveExpression(json.getAsJsonPrimitive().getAsString());
+                    PhotoMathSolver solver = getSolver();
+                    return solver == null ? null : solver.solveExpression(json.getAsJsonPrimitive().getAsString());
                 }
 
                 @Override
@@ -251,7 +252,7 @@ public class PhotoMath extends Application {
 
         SdkInitializer.init(this, new SecuredConfig(), new CrashlyticsNdk());
 
-        if (!BuildFlags.verboseLogging) {
+        if (BuildFlags.verboseLogging) {
             SecuredConfig.setOption("DEBUG", true);
         }
 

@@ -78,9 +78,12 @@ public class PhotoMathSolver {
 	 * Releases native resources.
 	 */
 	public void dispose() {
-		// Also runs from finalize, so it may be called on a context that is already terminated or
-		// 0.
-		nativeTerm(mNativeContext);
+		// Also runs from finalize; zeroing the context makes repeat calls harmless, and later
+		// solving and conversion calls throw as for a failed init.
+		if (mNativeContext != 0) {
+			nativeTerm(mNativeContext);
+			mNativeContext = 0;
+		}
 	}
 
 	@Override

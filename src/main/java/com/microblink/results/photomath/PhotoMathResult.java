@@ -66,14 +66,16 @@ public class PhotoMathResult implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(extractorTreeString);
         parcel.writeParcelable(solverResult, i);
+        parcel.writeByte((byte) (valid ? 1 : 0));
     }
 
     /**
-     * Reads back in the order writeToParcel wrote; valid stays false.
+     * Reads back in the order writeToParcel wrote.
      */
     private PhotoMathResult(Parcel source) {
         extractorTreeString = source.readString();
         solverResult = source.readParcelable(PhotoMathSolverResult.class.getClassLoader());
+        valid = source.readByte() != 0;
     }
 
     public static final Parcelable.Creator<PhotoMathResult> CREATOR = new Parcelable.Creator<PhotoMathResult>() {

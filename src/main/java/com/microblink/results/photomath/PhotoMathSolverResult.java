@@ -179,8 +179,8 @@ public class PhotoMathSolverResult implements Parcelable {
                 parcel.writeInt(entry.getKey().ordinal());
 
                 PhotoMathSolverStep[] steps = entry.getValue();
-                // Empty or null step arrays are written as count 0, and the reader then leaves
-                // that level out of the map entirely.
+                // Empty or null step arrays are written as count 0, and the reader then gives
+                // that level an empty array.
                 if(steps != null && steps.length != 0) {
                     parcel.writeInt(steps.length);
                     parcel.writeTypedArray(steps, i);
@@ -213,14 +213,14 @@ public class PhotoMathSolverResult implements Parcelable {
             for(int i = 0; i < stepsByLevelLength; i++) {
                 PhotoMathSolverSolvingLevel label = PhotoMathSolverSolvingLevel.values()[source.readInt()];
                 int stepsLength = source.readInt();
+                PhotoMathSolverStep[] steps = new PhotoMathSolverStep[stepsLength];
                 if (stepsLength > 0) {
-                    PhotoMathSolverStep[] steps = new PhotoMathSolverStep[stepsLength];
                     source.readTypedArray(steps, PhotoMathSolverStep.CREATOR);
                     for (int j = 0; j < steps.length; ++j) {
                         steps[j].setSolverResult(this);
                     }
-                    stepsByLevel.put(label, steps);
                 }
+                stepsByLevel.put(label, steps);
             }
         }
     }

@@ -2,8 +2,15 @@ package com.microblink.results.photomath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Parcel;
+
+import com.microblink.photomath.PhotoMath;
+import com.microblink.recognizers.photomath.PhotoMathSolver;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -11,6 +18,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMathSolverResultTest {
@@ -44,5 +53,46 @@ public class PhotoMathSolverResultTest {
                 step(PhotoMathSolverStepType.PHOTOMATH_SOLVER_REAL_VALUE_STEP, 1, 2));
         assertFalse(afterError.hasAlternativeSolution());
         assertEquals(1, afterError.getSteps(afterError.getDefaultLevel()).length);
+    }
+
+    @Test
+    public void parcelledResultStaysValidAndKeepsALevelLeftEmptyByTheRealValueStep() {
+        PhotoMathSolverNode[] nodes = {constant("1/2"), constant("0.5")};
+        PhotoMathResult result = new PhotoMathResult(true,
+                solve(nodes, step(PhotoMathSolverStepType.PHOTOMATH_SOLVER_REAL_VALUE_STEP, 0, 1)), "const(0.5)");
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PhotoMathResult read = PhotoMathResult.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertTrue(read.isValid());
+        PhotoMathSolverResult solved = read.getSolverResult();
+        assertEquals(0, solved.getSteps(solved.getDefaultLevel()).length);
+        assertTrue(solved.isRegular(solved.getDefaultLevel()));
+        assertFalse(solved.hasUnsupported(solved.getDefaultLevel()));
+    }
+
+    @Test
+    public void disposedSolverRefusesToSolve() throws Exception {
+        PhotoMathSolver solver = new PhotoMathSolver(RuntimeEnvironment.getApplication(), PhotoMath.getRecognizerSettings());
+        solver.dispose();
+        try {
+            solver.solveExpression("add(const(1);const(2))");
+            fail("a disposed solver solved");
+        } catch (RuntimeException expected) {
+            assertEquals("Solver is not initialized and cannot be used!", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void storedResultReadsBackAsNullWithoutASolver() {
+        PhotoMathSolver solver = PhotoMath.getSolver();
+        ReflectionHelpers.setField(PhotoMath.getInstance(), "solver", null);
+        try {
+            assertNull(PhotoMath.getSerializer().fromJson("\"add(const(1);const(2))\"", PhotoMathResult.class));
+        } finally {
+            ReflectionHelpers.setField(PhotoMath.getInstance(), "solver", solver);
+        }
     }
 }
