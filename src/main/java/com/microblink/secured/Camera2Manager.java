@@ -745,7 +745,10 @@ public class Camera2Manager implements CameraController {
                 surface = cameraSurface.getSurfaceHolder().getSurface();
             }
 
-            // prepare image reader
+            // prepare image reader, closing one left by an earlier call
+            if(imageReader != null) {
+                imageReader.close();
+            }
             imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), ImageFormat.YUV_420_888, 3);
             imageReader.setOnImageAvailableListener(imageListener, frameThread.getHandler());
 
@@ -1002,12 +1005,12 @@ public class Camera2Manager implements CameraController {
     }
 
     /**
-     * Lower scores are better. A size at or below the strategy's pixel threshold scores +Infinity,
-     * so it can only be chosen when it is availableSizes[0] and no other size scores finitely.
+     * Lower scores are better. A size above the strategy's pixel maximum scores +Infinity, so it
+     * can only be chosen when it is availableSizes[0] and no other size scores finitely.
      */
     private double scoreSize(Size size, double targetAspectRatio, long targetArea) {
-        // only sizes above the strategy's pixel threshold are scored
-        if(size.getHeight() * size.getWidth() <= cameraStrategy.getMaxPreviewPixels()) {
+        // only sizes within the strategy's pixel maximum are scored
+        if(size.getHeight() * size.getWidth() > cameraStrategy.getMaxPreviewPixels()) {
             return Double.POSITIVE_INFINITY;
         }
 
@@ -1066,10 +1069,13 @@ public class Camera2Manager implements CameraController {
                     // If images are still held by consumers, closing the reader is deferred to the
                     // last releaseImage.
                     state.readerCloseRequested.set(true);
-                    if(activeImages.get() == 0 && imageReader != null) {
-                        Log.i(Camera2Manager.this, "Closing image reader");
-                        imageReader.close();
-                        imageReader = null;
+                    // Locked with releaseImage on the frame thread, so only one of them closes it.
+                    synchronized (activeImages) {
+                        if(activeImages.get() == 0 && imageReader != null) {
+                            Log.i(Camera2Manager.this, "Closing image reader");
+                            imageReader.close();
+                            imageReader = null;
+                        }
                     }
                     // previewStopping is cleared only when a device existed; otherwise it stays
                     // set until the next reset.
@@ -1528,9 +1534,9 @@ public class Camera2Manager implements CameraController {
                         final Camera2Frame frame = frameFactory.createFrame();
                         frame.setImage(image, Camera2Manager.this);
                         frame.setFocused(isFocusLocked());
-                        // The device-steady flag is passed straight from isShaking(), and is true
-                        // when no accelerometer manager is present.
-                        frame.setDeviceSteady(accelerometerManager == null || accelerometerManager.isShaking());
+                        // The device is steady when it is not shaking, or when no accelerometer
+                        // manager is present.
+                        frame.setDeviceSteady(accelerometerManager == null || !accelerometerManager.isShaking());
                         frame.setFrameID(frameId++);
                         // The listener is checked again on the frame thread, because it may stop
                         // accepting frames between acquisition and delivery; an unwanted frame is
@@ -1566,11 +1572,15 @@ public class Camera2Manager implements CameraController {
         int activeImageCount = activeImages.decrementAndGet();
         Log.v(Camera2Manager.this, "[close] Active images: {}", activeImageCount);
         // imageReader may already have been closed and cleared by stopPreview when no images were
-        // active.
+        // active; the lock keeps the two from both closing it.
         if(activeImageCount == 0 && state.readerCloseRequested.get()) {
-            Log.i(Camera2Manager.this, "Closing image reader");
-            imageReader.close();
-            imageReader = null;
+            synchronized (activeImages) {
+                if(imageReader != null) {
+                    Log.i(Camera2Manager.this, "Closing image reader");
+                    imageReader.close();
+                    imageReader = null;
+                }
+            }
         } else if(!state.previewStopping.get()) {
             captureFrame();
         }

@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.Image;
 import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -111,8 +113,8 @@ public class BaseCameraViewTest {
         camera.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, minimumFocusDistance);
         camera.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         camera.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.YUV_420_888, new Size(1280, 720))
-                .addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480)).build());
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480))
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(1280, 720)).build());
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         ((ShadowCameraManager) Shadow.extract(manager)).addCamera("0", characteristics);
     }
@@ -177,6 +179,9 @@ public class BaseCameraViewTest {
         int delivered = view.frames.size();
         assertEquals(3, delivered);
         ICameraFrame first = view.frames.get(0);
+        // the size nearest the default preset's 720 lines is chosen, and a device held still gives steady frames
+        assertEquals(1280, ((Image) ReflectionHelpers.getField(first, "image")).getWidth());
+        assertTrue((Boolean) ReflectionHelpers.getField(first, "deviceSteady"));
         first.recycle();
         first.recycle();
         waitUntil(new BooleanSupplier() {

@@ -956,7 +956,9 @@ public class RecognizerView extends BaseCameraView {
 
 		@Override
 		public void onRecognizerError(RecognizerError e) {
-			mCameraEventsListener.onError(e);
+			if (mCameraEventsListener != null) {
+				mCameraEventsListener.onError(e);
+			}
 		}
 	}
 
@@ -1163,9 +1165,11 @@ public class RecognizerView extends BaseCameraView {
 		@Override
 		public void onCameraPreviewFrame(ICameraFrame cameraFrame) {
 			// Only the newest frame is kept. A frame that arrives before the recognizer took the
-			// previous one replaces it in the slot.
-			if (pendingFrame.getAndSet(cameraFrame) != null) {
+			// previous one replaces it in the slot, and the replaced one is recycled.
+			ICameraFrame dropped = pendingFrame.getAndSet(cameraFrame);
+			if (dropped != null) {
 				Log.w(this, "Dropping available frame because it was not processed yet!");
+				dropped.recycle();
 			}
 		}
 	};

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.microblink.hardware.camera.CameraListener;
+import com.microblink.hardware.camera.frame.ICameraFrame;
 import com.microblink.recognition.FeatureNotSupportedException;
+import com.microblink.recognition.RecognizerError;
 import com.microblink.recognizers.RecognitionResults;
 import com.microblink.recognizers.photomath.PhotoMathRecognizerSettings;
 import com.microblink.recognizers.settings.RecognitionSettings;
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecognizerViewTest {
@@ -63,5 +69,28 @@ public class RecognizerViewTest {
         view.pause();
         view.stop();
         view.destroy();
+    }
+
+    @Test
+    public void replacedFrameIsRecycledAndAnErrorWithNoListenerIsDropped() {
+        RecognizerView view = new RecognizerView(Robolectric.buildActivity(Activity.class).setup().get());
+        final List<ICameraFrame> recycled = new ArrayList<>();
+        ICameraFrame first = new ICameraFrame() {
+            @Override
+            public void recycle() {
+                recycled.add(this);
+            }
+        };
+        CameraListener camera = view.createCameraListener();
+        camera.onCameraFrame(first);
+        camera.onCameraFrame(new ICameraFrame() {
+            @Override
+            public void recycle() {
+                recycled.add(this);
+            }
+        });
+        assertEquals(Collections.singletonList(first), recycled);
+
+        view.recognitionHandler.onRecognizerError(new RecognizerError("recognizer failed"));
     }
 }

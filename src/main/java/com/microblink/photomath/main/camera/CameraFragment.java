@@ -912,7 +912,7 @@ public class CameraFragment extends BaseFragment implements OrientationChangeLis
                             @Override
                             public void run() {
                                 if (success && listener != null) {
-                                    listener.onTorchToggled(!on);
+                                    listener.onTorchToggled(on);
                                 }
                             }
                         });

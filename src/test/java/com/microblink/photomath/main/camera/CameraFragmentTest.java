@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import com.microblink.photomath.R;
 import com.microblink.photomath.main.MainActivity;
 import com.microblink.photomath.main.camera.view.ResultView;
+import com.microblink.photomath.main.camera.view.ResultViewPager;
 import com.microblink.photomath.steps.StepsActivity;
 import com.microblink.recognizers.RecognitionResults;
 import com.microblink.secured.EditorHost;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -85,5 +88,16 @@ public class CameraFragmentTest {
                 new FrameRecognizer().recognize(main, "not an expression"), RecognitionType.SUCCESSFUL));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(history, EditorHost.getInstance().getSize());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void resultPagerFillsTheSpaceBelowTheScanningRegionLessItsPadding() {
+        ResultViewPager pager = (ResultViewPager) main.findViewById(R.id.results_view);
+        Rect visible = new Rect();
+        pager.getGlobalVisibleRect(visible);
+        pager.setScanningRegion(new Rect(0, 0, visible.right, visible.bottom - 300));
+        // 8dp of padding is 16 pixels on this screen
+        assertEquals(300 - 16, pager.getLayoutParams().height);
     }
 }

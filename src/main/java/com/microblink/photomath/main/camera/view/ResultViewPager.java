@@ -224,9 +224,8 @@ public class ResultViewPager extends SmoothViewPager {
         int floor = Math.round(this.visibleRect.bottom - visibleRect.bottom);
         TransitionHelper.beginDelayedTransition(this);
         params.height = maxHeight > 0 ? Math.min(floor, maxHeight) : floor;
-        // getDimension already returns pixels and is converted again as if it were dp, so the
-        // subtracted amount is scaled by density twice.
-        params.height -= DensityUtils.dpToPxInt((int) getResources().getDimension(R.dimen.camera_result_padding));
+        // getDimension already returns pixels.
+        params.height -= (int) getResources().getDimension(R.dimen.camera_result_padding);
         setLayoutParams(params);
         requestLayout();
     }
