@@ -98,7 +98,7 @@ public class EditorFragment extends BaseFragment implements EditorContainerViewP
                 public void run() {
                     // Guards the case where the animation ends after the fragment has left its
                     // activity, because getString needs an attached fragment.
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         View controlView = keyboardView.findKeyView(
                                 GridPosition.of(GridRow.FOURTH,
                                 GridColumn.FIRST,

@@ -224,12 +224,15 @@ public class EditorHost {
         int oldIndex;
         PhotoMathResult target = old.getResult();
 
+        if (target != null && indexOf(old) == -1) {
+            // editing an item that does not exist, e.g. one trimmed from the history: it is added
+            // as a new one
+            Logger.warn(this, "History item that is being edited must exist");
+            target = null;
+        }
+
         if (target != null) { // old item already has a result
             oldIndex = indexOf(old);
-            if (oldIndex == -1) {
-                // editing an item that does not exist
-                Logger.warn(this, "History item that is being edited must exist");
-            }
 
             // edit hasn't changed the expression
             if (target.getExtractorTreeString().equals(result.getExtractorTreeString())) {

@@ -479,8 +479,11 @@ public final class NodeTreeBuilder {
                     ret = writeText("\u221e");
                     break;
                 }
+                // Typed as the steps show it: the quotient, "r", then the remainder.
                 case PHOTOMATH_SOLVER_DIV_REMAINDER_NODE: {
-                    ret = writeSequence(nodeChildren, KeyboardKey.OPERATOR_INTEGRAL_INDEFINITE);
+                    if (nodeChildren != null && nodeChildren.length == 2) {
+                        ret = writeNode(nodeChildren[0]) & writeText("r") & writeNode(nodeChildren[1]);
+                    }
                     break;
                 }
                 case PHOTOMATH_SOLVER_INTEGRAL_NODE: {

@@ -19,6 +19,8 @@ import com.microblink.photomath.main.editor.output.preview.view.EditorContainerV
 import com.microblink.photomath.main.editor.output.preview.view.EditorView;
 import com.microblink.photomath.steps.StepsActivity;
 import com.microblink.results.photomath.PhotoMathResult;
+import com.microblink.results.photomath.PhotoMathSolverNode;
+import com.microblink.results.photomath.PhotoMathSolverNodeType;
 import com.microblink.results.photomath.PhotoMathSolverResult;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,5 +157,22 @@ public class EditorFragmentTest {
         assertFalse(model().isValid());
         type(KeyboardKey.NUMBER_2);
         assertTrue(model().isValid());
+    }
+
+    @Test
+    public void editingAnEntryNoLongerInTheHistoryAddsItAsANewOne() {
+        EditableInput trimmed = new EditableInput(PhotoMath.getSolver().solveExpression("add(const(1);const(1))"));
+        EditorHost.getInstance().editEntry(trimmed, PhotoMath.getSolver().solveExpression("add(const(2);const(2))"));
+        assertEquals("add(const(2);const(2))", EditorHost.getInstance().getEntry(0).getResult().getExtractorTreeString());
+    }
+
+    @Test
+    public void divisionRemainderIsTypedAsTheStepsShowIt() {
+        PhotoMathSolverNode[] parts = {
+                new PhotoMathSolverNode(PhotoMathSolverNodeType.PHOTOMATH_SOLVER_CONSTANT_NODE, null, "3", "3"),
+                new PhotoMathSolverNode(PhotoMathSolverNodeType.PHOTOMATH_SOLVER_CONSTANT_NODE, null, "1", "1")};
+        new NodeTreeBuilder().build(new PhotoMathSolverNode(PhotoMathSolverNodeType.PHOTOMATH_SOLVER_DIV_REMAINDER_NODE,
+                parts, null, null), Collections.<PhotoMathSolverNode>emptySet(), model());
+        assertEquals("3r1", model().getText());
     }
 }

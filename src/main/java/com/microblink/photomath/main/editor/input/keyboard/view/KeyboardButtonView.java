@@ -97,7 +97,7 @@ public class KeyboardButtonView extends ImageView {
     }
 
     private void applyAttributes(final AttributeSet attrs, final int defStyleAttr) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.KeyboardButtonView, 0, defStyleAttr);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.KeyboardButtonView, defStyleAttr, 0);
         imagePadding = a.getDimensionPixelSize(0, 0);
         a.recycle();
         // Only works if the layout background is a GradientDrawable; the tint methods depend on

@@ -30,8 +30,8 @@ public class TextDrawable extends Drawable {
         mPaint.setAntiAlias(true);
         mPaint.setSubpixelText(true);
         mPaint.setTypeface(Typeface.create("sans-serif-regular", Typeface.NORMAL));
-        // Stroke style draws glyph outlines, not filled text.
-        mPaint.setStyle(Paint.Style.STROKE);
+        // Fill style draws solid glyphs.
+        mPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.view.MotionEvent;
@@ -137,5 +140,15 @@ public class KeyboardViewTest {
         tap(seven);
         tap(one);
         assertEquals(Arrays.asList(KeyboardKey.NUMBER_1), pressed);
+    }
+
+    @Test
+    public void keyLabelIsDrawnFilled() {
+        TextDrawable label = new TextDrawable(keyboard.getContext(), "I", 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        label.setBounds(0, 0, 400, 400);
+        label.draw(new Canvas(bitmap));
+        // the middle of the letter's stem is ink, not the inside of an outline
+        assertTrue(Color.alpha(bitmap.getPixel(200, 200)) > 0);
     }
 }
