@@ -41,6 +41,7 @@ public final class AnalyticsTracker {
         LABEL_FEEDBACK_REPORT_FAILED,
         LABEL_FEEDBACK_BATCH_REPORT_FAILED,
         LABEL_PROMPT_SHARE,
+        LABEL_PROMPT_HELPFUL,
         LABEL_USEFUL,
         LABEL_NOT_USEFUL,
         LABEL_CARE_TO_EXPLAIN,

@@ -90,6 +90,8 @@ public class StepsActivity extends AppCompatActivity implements StepsLinearLayou
         super.onResume();
 
         resumed = true;
+        // An unlock that fell due while paused did not run, so navigation is unlocked here.
+        navigationLocked = false;
     }
 
     @Override
@@ -205,7 +207,8 @@ public class StepsActivity extends AppCompatActivity implements StepsLinearLayou
 
         // Measured here because the footer may have been GONE and have no height yet;
         // hideNavigationFooter later reuses this measured height.
-        mNavigationFooter.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mNavigationFooter.measure(View.MeasureSpec.makeMeasureSpec(((View) mNavigationFooter.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mNavigationFooter.getLayoutParams();
 
@@ -389,9 +392,7 @@ public class StepsActivity extends AppCompatActivity implements StepsLinearLayou
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // If paused, the lock stays set and nothing re-runs; onResume only resets the
-                    // flag, so navigation stays locked after a pause that falls inside the 500 ms
-                    // window.
+                    // If paused, the lock stays set and nothing re-runs until onResume clears it.
                     if (resumed) {
                         navigationLocked = false;
                         processPendingNavigation();

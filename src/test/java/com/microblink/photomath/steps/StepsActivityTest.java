@@ -16,6 +16,7 @@ import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.R;
 import com.microblink.photomath.main.MainActivity;
 import com.microblink.photomath.steps.view.StepDescriptionView;
+import com.microblink.photomath.steps.view.StepsPromptView;
 import com.microblink.photomath.steps.view.nodes.StepNodeFirstView;
 import com.microblink.photomath.steps.view.nodes.StepNodeLastView;
 import com.microblink.photomath.steps.view.nodes.StepNodeMidView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -124,5 +126,30 @@ public class StepsActivityTest {
         Intent back = shadowOf(steps).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertNotNull(back.getParcelableExtra("result"));
+    }
+
+    @Test
+    public void pauseWhileNavigationIsLockedLeavesItWorkingAfterResume() {
+        ActivityController<StepsActivity> controller = open(solve("5(x-1)=2x+3"));
+        ViewGroup steps = (ViewGroup) controller.get().findViewById(R.id.steps_container);
+        View next = controller.get().findViewById(R.id.steps_navigation_footer_next_step);
+        click(steps.getChildAt(1));
+        next.performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.resume();
+        click(next);
+        assertEquals(1f, steps.getChildAt(5).getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void agreeingToRateOpensTheAppsStorePage() {
+        StepsActivity activity = open(solve("1+1")).get();
+        ReflectionHelpers.setField(activity.findViewById(R.id.steps_prompt), "mState",
+                StepsPromptView.StepsPromptState.STEPS_PROMPT_STATE_CARE_TO_RATE);
+        click(activity.findViewById(R.id.steps_prompt_button_right));
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
     }
 }

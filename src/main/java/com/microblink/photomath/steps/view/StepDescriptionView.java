@@ -105,7 +105,7 @@ public final class StepDescriptionView
         final ViewGroup parent = (ViewGroup)getParent();
         // Requires a parent already laid out: its width is used as an exact width spec so the
         // wrapped text height is measured for the real line width.
-        mathView.measure(MeasureSpec.makeMeasureSpec(parent.getWidth(), MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
+        mathView.measure(MeasureSpec.makeMeasureSpec(parent.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return mathView.getMeasuredHeight();
     }
 

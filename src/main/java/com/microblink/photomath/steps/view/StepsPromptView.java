@@ -4,8 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -84,10 +86,10 @@ public class StepsPromptView extends LinearLayout {
         mLeftButton.setClickable(false);
         mRightButton.setClickable(false);
 
-        // Each inflation picks one of the two opening prompts with equal odds. Both branches track
-        // the same analytics label.
+        // Each inflation picks one of the two opening prompts with equal odds, and tracks its own
+        // analytics label.
         if (Math.random() < .5) {
-            AnalyticsTracker.trackEvent(AnalyticsTracker.EventCategory.CATEGORY_APP, AnalyticsTracker.EventAction.ACTION_PROMPT, AnalyticsTracker.EventLabel.LABEL_PROMPT_SHARE);
+            AnalyticsTracker.trackEvent(AnalyticsTracker.EventCategory.CATEGORY_APP, AnalyticsTracker.EventAction.ACTION_PROMPT, AnalyticsTracker.EventLabel.LABEL_PROMPT_HELPFUL);
             mTextView.setText(R.string.prompt_helpful);
             mState = StepsPromptState.STEPS_PROMPT_STATE_HELPFUL;
         }
@@ -156,6 +158,7 @@ public class StepsPromptView extends LinearLayout {
             else if (button == mRightButton) {
                 AnalyticsTracker.trackEvent(AnalyticsTracker.EventCategory.CATEGORY_APP, AnalyticsTracker.EventAction.ACTION_PROMPT, AnalyticsTracker.EventLabel.LABEL_RATE);
                 transitionTo(StepsPromptState.STEPS_PROMPT_STATE_THANKS, R.string.prompt_thanks, R.string.prompt_improving, true);
+                openRatingPage();
             }
         }
     }
@@ -187,6 +190,16 @@ public class StepsPromptView extends LinearLayout {
         // must match.
         intent.putExtra("startWithForm", true);
         getContext().startActivity(intent);
+    }
+
+    private void openRatingPage() {
+        // The store's page for this app; a device with no app to open it shows nothing.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName()));
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.e(this, e, "No app can open the rating page");
+        }
     }
 
     private void shareLink() {

@@ -1,6 +1,7 @@
 package com.microblink.photomath.steps.view.nodes;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.annotation.IntRange;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -144,7 +145,11 @@ public abstract class StepNodeView extends FrameLayout implements View.OnClickLi
             mEquationView.setEqStyle(getEqStyleHighlighted());
             setDrawingCacheEnabled(true);
             buildDrawingCache();
-            imageView.setImageBitmap(getDrawingCache());
+            // The overlay keeps its own copy, and the cache is released, so later captures do not
+            // change what fades out.
+            Bitmap snapshot = getDrawingCache();
+            imageView.setImageBitmap(snapshot == null ? null : Bitmap.createBitmap(snapshot));
+            setDrawingCacheEnabled(false);
 
             mEquationView.updateEquation(node, changedNodes);
             imageView.animate()
