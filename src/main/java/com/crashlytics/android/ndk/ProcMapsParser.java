@@ -1,5 +1,6 @@
 package com.crashlytics.android.ndk;
 
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,8 +16,9 @@ final class ProcMapsParser {
         Matcher m = MAPS_LINE_PATTERN.matcher(line);
 
         if ( m.matches() ) {
-            long    start = Long.valueOf(m.group(1), 16).longValue();
-            long    end = Long.valueOf(m.group(2), 16).longValue();
+            // Read as unsigned 64-bit values, so addresses with the top bit set do not overflow.
+            long    start = new BigInteger(m.group(1), 16).longValue();
+            long    end = new BigInteger(m.group(2), 16).longValue();
             // Size is end minus start, e.g. 0x1000-0x3000 gives 0x2000.
             long    size = end - start;
             String  permission = m.group(3);

@@ -86,11 +86,13 @@ public class FeedbackActivity extends AppCompatActivity {
             }
 
             // API 23+ callback; older devices get the deprecated overload below, so both paths
-            // reach showError.
+            // reach showError. Only the page itself failing counts, not one of its sub-resources.
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                showError(error.getDescription().toString());
+                if (request.isForMainFrame()) {
+                    showError(error.getDescription().toString());
+                }
             }
 
             @SuppressWarnings("deprecation")

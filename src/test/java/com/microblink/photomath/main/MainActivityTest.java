@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.microblink.photomath.PhotoMath;
 import com.microblink.photomath.R;
@@ -29,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -125,5 +132,54 @@ public class MainActivityTest {
 
         PhotoMath.setRememberLastFragment(false);
         assertEquals(0, tabs(start()).getSelectedTabPosition());
+    }
+
+    /** A request of the help page, for the page itself or for one of its parts. */
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(mainFrame ? "https://help.example/faq" : "https://help.example/logo.png");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void helpPageStaysShownWhenOnlyAPartOfItFailsToLoad() {
+        FeedbackActivity faq = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        WebView page = (WebView) faq.findViewById(R.id.feedback_webview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        client.onReceivedError(page, request(false), error);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        client.onReceivedError(page, request(true), error);
+        assertEquals(View.INVISIBLE, page.getVisibility());
     }
 }

@@ -265,6 +265,8 @@ public class FeedbackService extends IntentService {
                 .post(body)
                 .build();
         Response response = httpClient.newCall(request).execute();
+        // The body is not read; closing it returns the connection to the pool.
+        response.body().close();
         // Non-2xx replies are turned into an IOException so callers treat them like network
         // errors.
         if (!response.isSuccessful()) {

@@ -91,9 +91,9 @@ public class EquationView extends View {
     }
 
     public void setEqStyle(@StyleRes int styleId) {
-        style = new ErrorReporter(
-                getContext().obtainStyledAttributes(styleId, R.styleable.EquationView),
-                getResources().getDisplayMetrics());
+        TypedArray array = getContext().obtainStyledAttributes(styleId, R.styleable.EquationView);
+        style = new ErrorReporter(array, getResources().getDisplayMetrics());
+        array.recycle();
         renderer = new EqTreeBuilder(getContext(), style);
         // Clears the current equation so the identity check in updateEquation sees a change and
         // rebuilds with the new renderer.

@@ -31,8 +31,11 @@ public class llIIlIlIIl extends llIllIIlll {
       String str = lIlIIIIlIl(hash);
       lllIIlIIlI("Storing hashed adid.");
       FileOutputStream fos = getContext().openFileOutput("gaClientIdData", 0);
-      fos.write(str.getBytes());
-      fos.close();
+      try {
+        fos.write(str.getBytes());
+      } finally {
+        fos.close();
+      }
       this.lIllIlIlIl = str;
       bool = true;
     }
@@ -173,8 +176,9 @@ public class llIIlIlIIl extends llIllIIlll {
   protected String lllllIlIll() {
     String id = null;
     IOException error;
+    FileInputStream fis = null;
     try {
-      FileInputStream fis = this.getContext().openFileInput("gaClientIdData");
+      fis = this.getContext().openFileInput("gaClientIdData");
       // The buffer holds 128 bytes; a 32-character hash fits, and any bytes still available after
       // one read mark the file as corrupted.
       byte[] buffer = new byte[128];
@@ -209,6 +213,11 @@ public class llIIlIlIIl extends llIllIIlll {
     }
     catch (IOException e) {
       error = e;
+      try {
+        fis.close();
+      }
+      catch (IOException closeError) {
+      }
     }
     // Any other read error deletes the file so the next store starts fresh.
     this.IllIIIIllI("Error reading Hash file, deleting it", error);
