@@ -1,6 +1,6 @@
 /*
  * Stand-in for a piece of the analytics library's internals that the copied internals in src/ call (outside code,
- * from a registry this build does not reach, under its shipped names; the analytics service is not rebuilt and
+ * from a registry this build does not reach; the analytics service is not rebuilt and
  * nothing starts these parts).
  */
 package com.google.android.gms.analytics.internal;
@@ -8,7 +8,7 @@ package com.google.android.gms.analytics.internal;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.microblink.secured.llllllllIl;
+import com.microblink.secured.DisplaySize;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -28,16 +28,16 @@ public class AnalyticsWorker {
         return context;
     }
 
-    public <V> Future<V> IlIllIlIIl(Callable<V> task) {
+    public <V> Future<V> submit(Callable<V> task) {
         return executor.submit(task);
     }
 
-    public void IllIIIllII(Runnable task) {
+    public void execute(Runnable task) {
         executor.submit(task);
     }
 
-    public llllllllIl IlIllIlIIl_3() {
+    public DisplaySize getDisplaySize() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new llllllllIl(metrics.widthPixels, metrics.heightPixels);
+        return new DisplaySize(metrics.widthPixels, metrics.heightPixels);
     }
 }

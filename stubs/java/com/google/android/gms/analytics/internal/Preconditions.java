@@ -1,6 +1,6 @@
 /*
  * Stand-in for a piece of the analytics library's internals that the copied internals in src/ call (outside code,
- * from a registry this build does not reach, under its shipped names; the analytics service is not rebuilt and
+ * from a registry this build does not reach; the analytics service is not rebuilt and
  * nothing starts these parts).
  */
 package com.google.android.gms.analytics.internal;
@@ -33,5 +33,15 @@ public final class Preconditions {
 
     public static void checkArgument(boolean condition, Object message) {
         com.microblink.secured.Preconditions.checkArgument(condition, message);
+    }
+
+    public static void checkState(boolean state, Object message) {
+        if (!state) {
+            throw new IllegalStateException(String.valueOf(message));
+        }
+    }
+
+    public static void checkNotMainThread(String message) {
+        com.microblink.secured.Preconditions.checkNotMainThread(message);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the analytics library's dispatch service (outside code, under its shipped name; not in the
+ * Stand-in for the analytics library's dispatch service (outside code; not in the
  * manifest, since nothing starts the copied internals).
  */
 package com.google.android.gms.analytics;
@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
-public class IlIllIlIIl extends Service {
+public class AnalyticsService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -20,9 +20,9 @@ public class IlIllIlIIl extends Service {
     }
 
     /** Whether the service is declared and enabled in the app's manifest. */
-    public static boolean llIIIlllll(Context context) {
+    public static boolean isEnabled(Context context) {
         try {
-            ServiceInfo info = context.getPackageManager().getServiceInfo(new ComponentName(context, IlIllIlIIl.class), 0);
+            ServiceInfo info = context.getPackageManager().getServiceInfo(new ComponentName(context, AnalyticsService.class), 0);
             return info != null && info.enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

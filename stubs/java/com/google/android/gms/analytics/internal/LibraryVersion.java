@@ -1,15 +1,15 @@
 /*
  * Stand-in for a piece of the analytics library's internals that the copied internals in src/ call (outside code,
- * from a registry this build does not reach, under its shipped names; the analytics service is not rebuilt and
+ * from a registry this build does not reach; the analytics service is not rebuilt and
  * nothing starts these parts).
  */
 package com.google.android.gms.analytics.internal;
 
-public final class lllllIlIll {
+public final class LibraryVersion {
 
     /** The library version sent with each hit. */
-    public static String IllllIIlII = "ma0.0.0";
+    public static final String CLIENT_VERSION = "ma0.0.0";
 
-    private lllllIlIll() {
+    private LibraryVersion() {
     }
 }

@@ -12,41 +12,41 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Locale;
 
-public class llIIlIlIIl extends llIllIIlll {
-  public static boolean lIIIIIllIl;
-  private AdvertisingIdClient.Info llIIlIlIIl;
-  private String lIllIlIlIl;
-  private boolean lIllIlIlIl_2 = false;
-  private Object llIIIlllll = new Object();
-  private final IlIllIlllI llIIlIlIIl_3;
+public class AdvertisingIdManager extends InitializableComponent {
+  public static boolean adIdErrorLogged;
+  private AdvertisingIdClient.Info cachedInfo;
+  private String storedHash;
+  private boolean hashLoaded = false;
+  private Object hashLock = new Object();
+  private final Stopwatch refreshTimer;
 
-  llIIlIlIIl(lIlllIlIlI context) {
+  AdvertisingIdManager(AnalyticsContext context) {
     super(context);
-    this.llIIlIlIIl_3 = new IlIllIlllI(context.llIIlIlIIl_12());
+    this.refreshTimer = new Stopwatch(context.getClock());
   }
 
-  private boolean IllIIIllII(String hash) {
-    boolean bool = false;
+  private boolean storeHash(String text) {
+    boolean result = false;
     try {
-      String str = lIlIIIIlIl(hash);
-      lllIIlIIlI("Storing hashed adid.");
+      String hashed = hash(text);
+      logVerbose("Storing hashed adid.");
       FileOutputStream fos = getContext().openFileOutput("gaClientIdData", 0);
       try {
-        fos.write(str.getBytes());
+        fos.write(hashed.getBytes());
       } finally {
         fos.close();
       }
-      this.lIllIlIlIl = str;
-      bool = true;
+      this.storedHash = hashed;
+      result = true;
     }
     catch (IOException e) {
-      lIlIIIIlIl("Error creating hash file", e);
+      logError("Error creating hash file", e);
     }
-    return bool;
+    return result;
   }
 
-  private static String lIlIIIIlIl(String clientId) {
-    MessageDigest digest = lIIIIIlIlI.llIIlIlIIl_4("MD5");
+  private static String hash(String clientId) {
+    MessageDigest digest = AnalyticsUtils.getDigest("MD5");
     if (digest == null) {
       return null;
     }
@@ -55,29 +55,29 @@ public class llIIlIlIIl extends llIllIIlll {
     return String.format(Locale.US, "%032X", new BigInteger(1, digest.digest(clientId.getBytes())));
   }
 
-  private synchronized AdvertisingIdClient.Info llIIlIlIIl() {
+  private synchronized AdvertisingIdClient.Info getAdvertisingIdInfo() {
     // The advertising id info is refetched only when the timer check with 1000L passes, and the
     // timer is restarted before the fetch.
-    if (this.llIIlIlIIl_3.llIIIlllll(1000L)) {
-      this.llIIlIlIIl_3.start();
-      AdvertisingIdClient.Info info = IlIllIlIIl_3();
-      if (llIIlIlIIl(this.llIIlIlIIl, info)) {
-        this.llIIlIlIIl = info;
+    if (this.refreshTimer.hasElapsed(1000L)) {
+      this.refreshTimer.start();
+      AdvertisingIdClient.Info info = fetchAdvertisingIdInfo();
+      if (checkAdvertisingIdChange(this.cachedInfo, info)) {
+        this.cachedInfo = info;
       } else {
-        IlIIIIIlll("Failed to reset client id on adid change. Not using adid");
+        logWarning("Failed to reset client id on adid change. Not using adid");
         // When the client id cannot be updated for a new id, an empty, non-limited Info replaces
         // the cached one so the id is not used.
-        this.llIIlIlIIl = new AdvertisingIdClient.Info("", false);
+        this.cachedInfo = new AdvertisingIdClient.Info("", false);
       }
     }
-    return this.llIIlIlIIl;
+    return this.cachedInfo;
   }
 
   // Compares the stored hash with the hash of the new advertising id and resets the client id when they differ.
-  private boolean llIIlIlIIl(AdvertisingIdClient.Info previous, AdvertisingIdClient.Info update) {
+  private boolean checkAdvertisingIdChange(AdvertisingIdClient.Info previous, AdvertisingIdClient.Info update) {
     String currentId;
     String clientId;
-    boolean bool = false;
+    boolean result = false;
     if (update == null) {
       currentId = null;
     } else {
@@ -85,18 +85,18 @@ public class llIIlIlIIl extends llIllIIlll {
     }
     // An empty or missing advertising id is accepted without touching the stored hash.
     if (TextUtils.isEmpty(currentId)) {
-      bool = true;
+      result = true;
     }
     else {
-      clientId = llIIlIlIIl_3().lIlIIlIIll();
-      synchronized (llIIIlllll) {
+      clientId = getClientIdStore().getClientId();
+      synchronized (hashLock) {
         // The first call only loads the hash from the file; the flag keeps later calls from
         // rereading it.
-        if (!lIllIlIlIl_2) {
-          lIllIlIlIl = lllllIlIll();
-          lIllIlIlIl_2 = true;
+        if (!hashLoaded) {
+          storedHash = readHash();
+          hashLoaded = true;
         }
-        else if (TextUtils.isEmpty(lIllIlIlIl)) {
+        else if (TextUtils.isEmpty(storedHash)) {
           String previousId = null;
           if (previous != null) {
             previousId = previous.getId();
@@ -104,59 +104,58 @@ public class llIIlIlIIl extends llIllIIlll {
           // With no stored hash and no previous id, the hash for the current id is written
           // straight away.
           if (previousId == null) {
-            return IllIIIllII(currentId + clientId);
+            return storeHash(currentId + clientId);
           }
-          lIllIlIlIl = lIlIIIIlIl(previousId + clientId);
+          storedHash = hash(previousId + clientId);
         }
-        String update_hash = lIlIIIIlIl(currentId + clientId);
-        if (TextUtils.isEmpty(update_hash)) {
-          bool = false;
+        String updateHash = hash(currentId + clientId);
+        if (TextUtils.isEmpty(updateHash)) {
+          result = false;
         }
-        else if (update_hash.equals(lIllIlIlIl)) {
-          bool = true;
+        else if (updateHash.equals(storedHash)) {
+          result = true;
         }
         else {
           // The client id is regenerated only when a previous hash existed; with none, the current
           // client id is kept and its hash stored.
-          if (!TextUtils.isEmpty(lIllIlIlIl)) {
-            lllIIlIIlI("Resetting the client id because Advertising Id changed.");
-            clientId = llIIlIlIIl_3().IlIlIIllll();
-            IlIllIlIIl("New client Id", clientId);
+          if (!TextUtils.isEmpty(storedHash)) {
+            logVerbose("Resetting the client id because Advertising Id changed.");
+            clientId = getClientIdStore().resetClientId();
+            logDebug("New client Id", clientId);
           }
-          bool = IllIIIllII(currentId + clientId);
+          result = storeHash(currentId + clientId);
         }
-      }
-    }
-    return bool;
-  }
-
-  @Override
-  protected void llIIllllIl() {}
-
-  protected AdvertisingIdClient.Info IlIllIlIIl_3() {
-    AdvertisingIdClient.Info result = null;
-    try {
-      AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(getContext());
-      return advertisingIdInfo;
-    }
-    catch (IllegalStateException e) {
-      IlIlIlIIlI("IllegalStateException getting Ad Id Info. If you would like to see Audience reports, please ensure that you have added '<meta-data android:name=\"com.google.android.gms.version\" android:value=\"@integer/google_play_services_version\" />' to your application manifest file. See http://goo.gl/naFqQk for details.");
-      return result;
-    }
-    catch (Throwable th) {
-      if (!lIIIIIllIl) {
-        lIIIIIllIl = true;
-        IllIIIIllI("Error getting advertiser id", th);
       }
     }
     return result;
   }
 
-  public String llIllIIlll() {
+  @Override
+  protected void onInitialize() {}
+
+  protected AdvertisingIdClient.Info fetchAdvertisingIdInfo() {
+    AdvertisingIdClient.Info result = null;
+    try {
+      return AdvertisingIdClient.getAdvertisingIdInfo(getContext());
+    }
+    catch (IllegalStateException e) {
+      logDebug("IllegalStateException getting Ad Id Info. If you would like to see Audience reports, please ensure that you have added '<meta-data android:name=\"com.google.android.gms.version\" android:value=\"@integer/google_play_services_version\" />' to your application manifest file. See http://goo.gl/naFqQk for details.");
+      return result;
+    }
+    catch (Throwable th) {
+      if (!adIdErrorLogged) {
+        adIdErrorLogged = true;
+        logWarning("Error getting advertiser id", th);
+      }
+    }
+    return result;
+  }
+
+  public String getAdvertisingId() {
     String id = null;
     AdvertisingIdClient.Info adinfo;
-    lIllIlIlII();
-    adinfo = llIIlIlIIl();
+    checkInitialized();
+    adinfo = getAdvertisingIdInfo();
     if (adinfo != null) {
       id = adinfo.getId();
     }
@@ -166,14 +165,14 @@ public class llIIlIlIIl extends llIllIIlll {
     return null;
   }
 
-  public boolean IIllllllll() {
-    lIllIlIlII();
-    AdvertisingIdClient.Info info = llIIlIlIIl();
+  public boolean isAdTargetingEnabled() {
+    checkInitialized();
+    AdvertisingIdClient.Info info = getAdvertisingIdInfo();
     // True only when info exists and limit-ad-tracking is off.
-    return (info == null || info.isLimitAdTrackingEnabled()) ? false : true;
+    return info != null && !info.isLimitAdTrackingEnabled();
   }
 
-  protected String lllllIlIll() {
+  protected String readHash() {
     String id = null;
     IOException error;
     FileInputStream fis = null;
@@ -184,7 +183,7 @@ public class llIIlIlIIl extends llIllIIlll {
       byte[] buffer = new byte[128];
       int read = fis.read(buffer, 0, 128);
       if (fis.available() > 0) {
-        this.IlIlIlIIlI("Hash file seems corrupted, deleting it.");
+        this.logDebug("Hash file seems corrupted, deleting it.");
         fis.close();
         this.getContext().deleteFile("gaClientIdData");
         return null;
@@ -192,7 +191,7 @@ public class llIIlIlIIl extends llIllIIlll {
       // A zero or negative read means an empty file, which is reported and treated as having no
       // hash without deleting it.
       if (read <= 0) {
-        this.lllIIlIIlI("Hash file is empty.");
+        this.logVerbose("Hash file is empty.");
         fis.close();
         return null;
       }
@@ -220,7 +219,7 @@ public class llIIlIlIIl extends llIllIIlll {
       }
     }
     // Any other read error deletes the file so the next store starts fresh.
-    this.IllIIIIllI("Error reading Hash file, deleting it", error);
+    this.logWarning("Error reading Hash file, deleting it", error);
     this.getContext().deleteFile("gaClientIdData");
     return id;
   }

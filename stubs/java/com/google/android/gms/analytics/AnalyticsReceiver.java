@@ -1,5 +1,5 @@
 /*
- * Stand-in for the analytics library's local-dispatch alarm receiver (outside code, under its shipped name; not in
+ * Stand-in for the analytics library's local-dispatch alarm receiver (outside code; not in
  * the manifest, since nothing starts the copied internals).
  */
 package com.google.android.gms.analytics;
@@ -11,17 +11,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
-public class llIIlIlIIl extends BroadcastReceiver {
+public class AnalyticsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
     }
 
     /** Whether the receiver is declared and enabled in the app's manifest. */
-    public static boolean IllIIIllII(Context context) {
+    public static boolean isEnabled(Context context) {
         try {
             ActivityInfo info = context.getPackageManager()
-                    .getReceiverInfo(new ComponentName(context, llIIlIlIIl.class), 0);
+                    .getReceiverInfo(new ComponentName(context, AnalyticsReceiver.class), 0);
             return info != null && info.enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

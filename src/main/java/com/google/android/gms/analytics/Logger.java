@@ -5,23 +5,23 @@ package com.google.android.gms.analytics;
  * level.
  */
 @Deprecated
-public interface lIIIIIllll {
+public interface Logger {
 
     @Deprecated
-    void IlIlllllII(String message);
+    void verbose(String message);
 
     @Deprecated
-    void IllIIlIIII(String message);
+    void warn(String message);
 
     @Deprecated
-    void IlllIIIllI(int level);
+    void setLogLevel(int level);
 
     @Deprecated
     void info(String message);
 
     @Deprecated
-    void lIIIIIlIlI(String message);
+    void error(String message);
 
     @Deprecated
-    int lllIlIlIIl();
+    int getLogLevel();
 }

@@ -2,8 +2,6 @@ package com.google.android.gms.analytics.internal;
 
 import android.content.Context;
 
-import com.microblink.secured.IIIlIllllI;
-
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -13,11 +11,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-public class IIlIlllIIl extends llIllIIlll {
-    private volatile String IIIlIIIIlI;
-    private Future<String> llIIlIlIIl;
+public class ClientIdStore extends InitializableComponent {
+    private volatile String clientId;
+    private Future<String> pendingClientId;
 
-    protected IIlIlllIIl(lIlllIlIlI analyticsContext) {
+    protected ClientIdStore(AnalyticsContext analyticsContext) {
         super(analyticsContext);
     }
 
@@ -25,14 +23,14 @@ public class IIlIlllIIl extends llIllIIlll {
      * Generates a new id and persists it. If saving fails, "0" is returned instead of the unsaved
      * id.
      */
-    private String IIllllllll() {
-        String clientId = IlIIIlIIIl();
+    private String generateAndStoreClientId() {
+        String clientId = newClientId();
         try {
-            if (!llIIlIlIIl(llIIlIlIIl_15().getContext(), clientId)) {
+            if (!storeClientId(getWorker().getContext(), clientId)) {
                 clientId = "0";
             }
         } catch (Exception e) {
-            lIlIIIIlIl("Error saving clientId file", e);
+            logError("Error saving clientId file", e);
             clientId = "0";
         }
         return clientId;
@@ -41,27 +39,27 @@ public class IIlIlllIIl extends llIllIIlll {
     /**
      * Must run off the main thread. Mode 0 overwrites any previous file.
      */
-    private boolean llIIlIlIIl(Context context, String clientId) {
-        IIIlIllllI.IIlIIIllIl(clientId);
-        IIIlIllllI.llIlIlIlIl("ClientId should be saved from worker thread");
+    private boolean storeClientId(Context context, String clientId) {
+        Preconditions.checkNotEmpty(clientId);
+        Preconditions.checkNotMainThread("ClientId should be saved from worker thread");
         FileOutputStream fileOutputStream = null;
         try {
-            IlIllIlIIl("Storing clientId", clientId);
+            logDebug("Storing clientId", clientId);
             fileOutputStream = context.openFileOutput("gaClientId", 0);
             fileOutputStream.write(clientId.getBytes());
             return true;
         } catch (FileNotFoundException e) {
-            lIlIIIIlIl("Error creating clientId file", e);
+            logError("Error creating clientId file", e);
             return false;
         } catch (IOException e) {
-            lIlIIIIlIl("Error writing to clientId file", e);
+            logError("Error writing to clientId file", e);
             return false;
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    lIlIIIIlIl("Failed to close clientId writing stream", e);
+                    logError("Failed to close clientId writing stream", e);
                 }
             }
         }
@@ -70,42 +68,42 @@ public class IIlIlllIIl extends llIllIIlll {
     /**
      * Reads the stored id, generating and storing a new one only when none could be read.
      */
-    String IIlIlIIlll() {
-        String storedClientId = IlIllIlIIl(llIIlIlIIl_15().getContext());
-        return storedClientId == null ? IIllllllll() : storedClientId;
+    String loadOrGenerateClientId() {
+        String storedClientId = readClientId(getWorker().getContext());
+        return storedClientId == null ? generateAndStoreClientId() : storedClientId;
     }
 
-    protected String IlIIIlIIIl() {
+    protected String newClientId() {
         return UUID.randomUUID().toString().toLowerCase();
     }
 
     /**
      * Drops the cached id and schedules generation of a new one, then waits for it via
-     * lIlIIlIIll().
+     * getClientId().
      */
-    String IlIlIIllll() {
+    String resetClientId() {
         synchronized (this) {
-            this.IIIlIIIIlI = null;
-            this.llIIlIlIIl = llIIlIlIIl_15().IlIllIlIIl(new Callable<String>() {
-                public String IIIIlIllIl() throws Exception {
-                    return IIlIlllIIl.this.IIllllllll();
+            this.clientId = null;
+            this.pendingClientId = getWorker().submit(new Callable<String>() {
+                public String generate() throws Exception {
+                    return ClientIdStore.this.generateAndStoreClientId();
                 }
 
                 @Override
                 public String call() throws Exception {
-                    return IIIIlIllIl();
+                    return generate();
                 }
             });
         }
-        return lIlIIlIIll();
+        return getClientId();
     }
 
     /**
      * A valid file holds 14 to 36 bytes; a lowercase UUID is 36. Longer or shorter files are
      * deleted and null is returned, so the caller generates a new id.
      */
-    protected String IlIllIlIIl(Context context) {
-        IIIlIllllI.llIlIlIlIl("ClientId should be loaded from worker thread");
+    protected String readClientId(Context context) {
+        Preconditions.checkNotMainThread("ClientId should be loaded from worker thread");
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = context.openFileInput("gaClientId");
@@ -113,25 +111,25 @@ public class IIlIlllIIl extends llIllIIlll {
             int read = fileInputStream.read(buffer, 0, buffer.length);
             // Bytes left after reading 36 mean the file is longer than any id written here.
             if (fileInputStream.available() > 0) {
-                IlIlIlIIlI("clientId file seems corrupted, deleting it.");
+                logDebug("clientId file seems corrupted, deleting it.");
                 fileInputStream.close();
                 context.deleteFile("gaClientId");
                 return null;
             }
             if (read < 14) {
-                IlIlIlIIlI("clientId file is empty, deleting it.");
+                logDebug("clientId file is empty, deleting it.");
                 fileInputStream.close();
                 context.deleteFile("gaClientId");
                 return null;
             }
             fileInputStream.close();
             String clientId = new String(buffer, 0, read);
-            IlIllIlIIl("Read client id from disk", clientId);
+            logDebug("Read client id from disk", clientId);
             return clientId;
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e) {
-            lIlIIIIlIl("Error reading client id file, deleting it", e);
+            logError("Error reading client id file, deleting it", e);
             context.deleteFile("gaClientId");
             return null;
         } finally {
@@ -139,7 +137,7 @@ public class IIlIlllIIl extends llIllIIlll {
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    lIlIIIIlIl("Failed to close client id reading stream", e);
+                    logError("Failed to close client id reading stream", e);
                 }
             }
         }
@@ -149,45 +147,45 @@ public class IIlIlllIIl extends llIllIIlll {
      * Blocks until the pending load or generation finishes. The result is never null:
      * interruption, failure or a null result all give "0".
      */
-    public String lIlIIlIIll() {
-        lIllIlIlII();
+    public String getClientId() {
+        checkInitialized();
         synchronized (this) {
-            // Starts a load only when nothing is cached; a Future already set by IlIlIIllll() is
+            // Starts a load only when nothing is cached; a Future already set by resetClientId() is
             // replaced here only if the cache is empty.
-            if (this.IIIlIIIIlI == null) {
-                this.llIIlIlIIl = llIIlIlIIl_15().IlIllIlIIl(new Callable<String>() {
-                    public String IIIIlIllIl() throws Exception {
-                        return IIlIlllIIl.this.IIlIlIIlll();
+            if (this.clientId == null) {
+                this.pendingClientId = getWorker().submit(new Callable<String>() {
+                    public String load() throws Exception {
+                        return ClientIdStore.this.loadOrGenerateClientId();
                     }
 
                     @Override
                     public String call() throws Exception {
-                        return IIIIlIllIl();
+                        return load();
                     }
                 });
             }
-            if (this.llIIlIlIIl != null) {
+            if (this.pendingClientId != null) {
                 try {
-                    this.IIIlIIIIlI = this.llIIlIlIIl.get();
+                    this.clientId = this.pendingClientId.get();
                 } catch (InterruptedException e) {
-                    IllIIIIllI("ClientId loading or generation was interrupted", e);
-                    this.IIIlIIIIlI = "0";
+                    logWarning("ClientId loading or generation was interrupted", e);
+                    this.clientId = "0";
                 } catch (ExecutionException e) {
-                    lIlIIIIlIl("Failed to load or generate client id", e);
-                    this.IIIlIIIIlI = "0";
+                    logError("Failed to load or generate client id", e);
+                    this.clientId = "0";
                 }
-                if (this.IIIlIIIIlI == null) {
-                    this.IIIlIIIIlI = "0";
+                if (this.clientId == null) {
+                    this.clientId = "0";
                 }
-                IlIllIlIIl("Loaded clientId", this.IIIlIIIIlI);
+                logDebug("Loaded clientId", this.clientId);
                 // Clearing the Future makes later calls return the cached id without waiting.
-                this.llIIlIlIIl = null;
+                this.pendingClientId = null;
             }
-            return this.IIIlIIIIlI;
+            return this.clientId;
         }
     }
 
     @Override
-    protected void llIIllllIl() {
+    protected void onInitialize() {
     }
 }

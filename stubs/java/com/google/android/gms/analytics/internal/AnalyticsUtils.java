@@ -1,6 +1,6 @@
 /*
  * Stand-in for a piece of the analytics library's internals that the copied internals in src/ call (outside code,
- * from a registry this build does not reach, under its shipped names; the analytics service is not rebuilt and
+ * from a registry this build does not reach; the analytics service is not rebuilt and
  * nothing starts these parts).
  */
 package com.google.android.gms.analytics.internal;
@@ -11,13 +11,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-public final class lIIIIIlIlI {
+public final class AnalyticsUtils {
 
-    private lIIIIIlIlI() {
+    private AnalyticsUtils() {
     }
 
     /** True when the client falls outside the sample rate (in percent), so its hit is not sent. */
-    public static boolean llIIlIlIIl(double sampleRate, String clientId) {
+    public static boolean isSampledOut(double sampleRate, String clientId) {
         if (sampleRate <= 0 || sampleRate >= 100) {
             return false;
         }
@@ -26,13 +26,13 @@ public final class lIIIIIlIlI {
     }
 
     /** Puts the value only when it is not empty. */
-    public static void llIIlIlIIl(Map<String, String> map, String key, String value) {
+    public static void putIfNotEmpty(Map<String, String> map, String key, String value) {
         if (!TextUtils.isEmpty(value) && !map.containsKey(key)) {
             map.put(key, value);
         }
     }
 
-    public static MessageDigest llIIlIlIIl_4(String algorithm) {
+    public static MessageDigest getDigest(String algorithm) {
         try {
             return MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
@@ -41,7 +41,7 @@ public final class lIIIIIlIlI {
     }
 
     /** The number in the text, or 0. */
-    public static long llIIlIlIIl_3(String text) {
+    public static long parseLong(String text) {
         if (text == null) {
             return 0;
         }

@@ -3,10 +3,12 @@ package com.google.android.gms.analytics;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.internal.IlIIlllIIl;
-import com.google.android.gms.analytics.internal.lIlllIlIlI;
+import com.google.android.gms.analytics.internal.AnalyticsComponent;
+import com.google.android.gms.analytics.internal.AnalyticsContext;
 import com.google.android.gms.analytics.internal.AnalyticsHit;
-import com.google.android.gms.analytics.internal.lllllIlIll;
+import com.google.android.gms.analytics.internal.AnalyticsUtils;
+import com.google.android.gms.analytics.internal.HitParams;
+import com.google.android.gms.analytics.internal.LibraryVersion;
 import com.microblink.secured.AppParams;
 import com.microblink.secured.CampaignParams;
 import com.microblink.secured.ClientParams;
@@ -36,30 +38,30 @@ import java.util.Map;
  * Converts a Hit into a flat map of measurement parameters and hands it off for dispatch; getUri
  * returns a fixed URI built from the tracking id.
  */
-public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
+public class AnalyticsHitHandler extends AnalyticsComponent implements HitHandler {
 
-    private final lIlllIlIlI IllIIIIllI;
-    private final String IIIIIllIll;
-    private final boolean lIIlIIllII;
-    private final boolean IIllIlIlII;
-    private final Uri llIIlIlIIl_3;
-    private static DecimalFormat llIIlIlIIl;
+    private final AnalyticsContext analyticsContext;
+    private final String trackingId;
+    private final boolean useSecure;
+    private final boolean skipSampling;
+    private final Uri uri;
+    private static DecimalFormat decimalFormat;
 
-    public IllIIlIIII(lIlllIlIlI tracker, String trackingId) {
+    public AnalyticsHitHandler(AnalyticsContext tracker, String trackingId) {
         this(tracker, trackingId, true, false);
     }
 
-    public IllIIlIIII(lIlllIlIlI tracker, String trackingId, boolean useSecure, boolean skipSampling) {
+    public AnalyticsHitHandler(AnalyticsContext tracker, String trackingId, boolean useSecure, boolean skipSampling) {
         super(tracker);
         Preconditions.checkNotEmpty(trackingId);
-        this.IllIIIIllI = tracker;
-        this.IIIIIllIll = trackingId;
-        this.lIIlIIllII = useSecure;
-        this.IIllIlIlII = skipSampling;
-        this.llIIlIlIIl_3 = llIIlIlIIl(this.IIIIIllIll);
+        this.analyticsContext = tracker;
+        this.trackingId = trackingId;
+        this.useSecure = useSecure;
+        this.skipSampling = skipSampling;
+        this.uri = buildUri(this.trackingId);
     }
 
-    private static void IlIllIlIIl(Map<String, String> map, String key, boolean v)
+    private static void putFlag(Map<String, String> map, String key, boolean v)
     {
         if (v) map.put(key, "1");
     }
@@ -69,7 +71,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
      * strings, 0.0 and Boolean.FALSE are left out. True becomes "1", other doubles go through
      * DecimalFormat, and any other type uses String.valueOf.
      */
-    private static String IllIIIllII(Object value)
+    private static String toParamValue(Object value)
     {
         String result = null;
         if (value == null)
@@ -87,7 +89,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
             Double dbl = (Double) value;
             if (dbl != 0.0)
             {
-                result = llIIlIlIIl(dbl);
+                result = formatDouble(dbl);
             }
         }
         else if (value instanceof Boolean)
@@ -108,7 +110,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
     /**
      * Joins the entries as "k=v, k=v" for log messages; the order follows HashMap iteration.
      */
-    private static String IllIIIllII(Map<String, String> map){
+    private static String joinParams(Map<String, String> map){
         StringBuilder result = new StringBuilder();
         for (Map.Entry<String, String> entry : map.entrySet()){
             if (result.length() != 0){
@@ -123,13 +125,13 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
         return result.toString();
     }
 
-    private static void IllIIIllII(Map<String, String> map, String key, String value)
+    private static void putString(Map<String, String> map, String key, String value)
     {
         if (!TextUtils.isEmpty(value))
             map.put(key, value);
     }
 
-    static Uri llIIlIlIIl(String trackingId)
+    static Uri buildUri(String trackingId)
     {
         Preconditions.checkNotEmpty(trackingId);
 
@@ -146,18 +148,18 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
      * 0.1234567 gives "0.123457". The format is created lazily into a static field with no
      * synchronization.
      */
-    static String llIIlIlIIl(double value) {
-        if (llIIlIlIIl == null)
-            llIIlIlIIl = new DecimalFormat("0.######");
+    static String formatDouble(double value) {
+        if (decimalFormat == null)
+            decimalFormat = new DecimalFormat("0.######");
 
-        return llIIlIlIIl.format(value);
+        return decimalFormat.format(value);
     }
 
     /**
      * Params are written in the order custom, client, screen, event, and so on, so a later block
      * overwrites any earlier key with the same name, custom keys included.
      */
-    public static Map<String, String> llIIlIlIIl(Hit hit)
+    public static Map<String, String> toParams(Hit hit)
     {
         Map<String, String> params = new HashMap<>();
 
@@ -166,7 +168,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
         {
             Map<String, Object> map = customParams.getParams();
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                String param = IllIIIllII(entry.getValue());
+                String param = toParamValue(entry.getValue());
                 if (param != null)
                     params.put(entry.getKey(), param);
             }
@@ -174,64 +176,64 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
 
         ClientParams clientParams = hit.get(ClientParams.class);
         if (clientParams != null) {
-            IllIIIllII(params, "t", clientParams.getHitType()); // hit type
-            IllIIIllII(params, "cid", clientParams.getClientId()); // client id
-            IllIIIllII(params, "uid", clientParams.getUserId()); // user id
-            IllIIIllII(params, "sc", clientParams.getSessionControl()); // session control
-            llIIlIlIIl(params, "sf", clientParams.getSampleRate()); // sample frequency
-            IlIllIlIIl(params, "ni", clientParams.isNonInteraction()); // non-interactive
-            IllIIIllII(params, "adid", clientParams.getAdvertisingId()); // advertising id
-            IlIllIlIIl(params, "ate", clientParams.isAdTargetingEnabled()); // advertising enabled
+            putString(params, "t", clientParams.getHitType()); // hit type
+            putString(params, "cid", clientParams.getClientId()); // client id
+            putString(params, "uid", clientParams.getUserId()); // user id
+            putString(params, "sc", clientParams.getSessionControl()); // session control
+            putDouble(params, "sf", clientParams.getSampleRate()); // sample frequency
+            putFlag(params, "ni", clientParams.isNonInteraction()); // non-interactive
+            putString(params, "adid", clientParams.getAdvertisingId()); // advertising id
+            putFlag(params, "ate", clientParams.isAdTargetingEnabled()); // advertising enabled
         }
 
         ScreenParams screenParams = hit.get(ScreenParams.class);
         if (screenParams != null) {
-            IllIIIllII(params, "cd", screenParams.getScreenName());
-            llIIlIlIIl(params, "a", screenParams.getHitId());
-            IllIIIllII(params, "dr", screenParams.getReferrer());
+            putString(params, "cd", screenParams.getScreenName());
+            putDouble(params, "a", screenParams.getHitId());
+            putString(params, "dr", screenParams.getReferrer());
         }
 
         EventParams eventParams = hit.get(EventParams.class);
         if (eventParams != null) {
-            IllIIIllII(params, "ec", eventParams.getCategory());
-            IllIIIllII(params, "ea", eventParams.getAction());
-            IllIIIllII(params, "el", eventParams.getLabel());
-            llIIlIlIIl(params, "ev", eventParams.getValue());
+            putString(params, "ec", eventParams.getCategory());
+            putString(params, "ea", eventParams.getAction());
+            putString(params, "el", eventParams.getLabel());
+            putDouble(params, "ev", eventParams.getValue());
         }
 
         CampaignParams campaignParams = hit.get(CampaignParams.class);
         if (campaignParams != null) {
-            IllIIIllII(params, "cn", campaignParams.getName());
-            IllIIIllII(params, "cs", campaignParams.getSource());
-            IllIIIllII(params, "cm", campaignParams.getMedium());
-            IllIIIllII(params, "ck", campaignParams.getKeyword());
-            IllIIIllII(params, "cc", campaignParams.getContent());
-            IllIIIllII(params, "ci", campaignParams.getId());
-            IllIIIllII(params, "anid", campaignParams.getAdNetworkId());
-            IllIIIllII(params, "gclid", campaignParams.getGclid());
-            IllIIIllII(params, "dclid", campaignParams.getDclid());
-            IllIIIllII(params, "aclid", campaignParams.getAclid());
+            putString(params, "cn", campaignParams.getName());
+            putString(params, "cs", campaignParams.getSource());
+            putString(params, "cm", campaignParams.getMedium());
+            putString(params, "ck", campaignParams.getKeyword());
+            putString(params, "cc", campaignParams.getContent());
+            putString(params, "ci", campaignParams.getId());
+            putString(params, "anid", campaignParams.getAdNetworkId());
+            putString(params, "gclid", campaignParams.getGclid());
+            putString(params, "dclid", campaignParams.getDclid());
+            putString(params, "aclid", campaignParams.getAclid());
         }
 
         ExceptionParams exceptionParams = hit.get(ExceptionParams.class);
         if (exceptionParams != null) {
-            IllIIIllII(params, "exd", exceptionParams.getDescription());
-            IlIllIlIIl(params, "exf", exceptionParams.isFatal());
+            putString(params, "exd", exceptionParams.getDescription());
+            putFlag(params, "exf", exceptionParams.isFatal());
         }
 
         SocialParams socialParams = hit.get(SocialParams.class);
         if (socialParams != null) {
-            IllIIIllII(params, "sn", socialParams.getNetwork());
-            IllIIIllII(params, "sa", socialParams.getAction());
-            IllIIIllII(params, "st", socialParams.getTarget());
+            putString(params, "sn", socialParams.getNetwork());
+            putString(params, "sa", socialParams.getAction());
+            putString(params, "st", socialParams.getTarget());
         }
 
         TimingParams timingParams = hit.get(TimingParams.class);
         if (timingParams != null) {
-            IllIIIllII(params, "utv", timingParams.getVariableName());
-            llIIlIlIIl(params, "utt", timingParams.getTimeInMillis());
-            IllIIIllII(params, "utc", timingParams.getCategory());
-            IllIIIllII(params, "utl", timingParams.getLabel());
+            putString(params, "utv", timingParams.getVariableName());
+            putDouble(params, "utt", timingParams.getTimeInMillis());
+            putString(params, "utc", timingParams.getCategory());
+            putString(params, "utl", timingParams.getLabel());
         }
 
         DimensionsParams dimensionsParams = hit.get(DimensionsParams.class);
@@ -241,7 +243,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
             {
                 // The key is "cd" plus the index, e.g. 5 gives "cd5"; an index below 1 gives "",
                 // and that entry is skipped.
-                String key = lIIIIIlIlI.llIIlIlIIl(entry.getKey());
+                String key = IndexedParamKeys.customDimension(entry.getKey());
                 if (!TextUtils.isEmpty(key))
                     params.put(key, entry.getValue());
             }
@@ -252,9 +254,9 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
             Map<Integer, Double> metrics = metricsParams.getMetrics();
             for (Map.Entry<Integer, Double> entry : metrics.entrySet())
             {
-                String key = lIIIIIlIlI.IlIllIlIIl(entry.getKey());
+                String key = IndexedParamKeys.customMetric(entry.getKey());
                 if (!TextUtils.isEmpty(key))
-                    params.put(key, llIIlIlIIl(entry.getValue()));
+                    params.put(key, formatDouble(entry.getValue()));
             }
         }
 
@@ -281,14 +283,14 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
             for (ParamMap promo : productParams.getPromotions())
             {
                 // Promotions and products are numbered from 1 in list order, e.g. "promo1", "pr2".
-                String prefix = lIIIIIlIlI.lIlIIIIlIl(i++);
+                String prefix = IndexedParamKeys.promotion(i++);
                 params.putAll(promo.prefixKeys(prefix));
             }
 
             i = 1;
             for (Product product : productParams.getProducts())
             {
-                String prefix = lIIIIIlIlI.llIIIlllll(i++);
+                String prefix = IndexedParamKeys.product(i++);
                 params.putAll(product.toParams(prefix));
             }
 
@@ -297,7 +299,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
             {
                 List<Product> impressionList = impressionListEntry.getValue();
 
-                String prefix = lIIIIIlIlI.lIIIIIllll(i++);
+                String prefix = IndexedParamKeys.impressionList(i++);
 
                 int j = 1;
                 for (Product impression : impressionList)
@@ -305,7 +307,7 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
                     // Impression keys nest the list and item index, e.g. the second item of the
                     // first list gets the prefix "il1pi2"; a non-empty list name is stored under
                     // "il1nm".
-                    String impressionListPrefix = prefix + lIIIIIlIlI.llIIlIIlll(j++);
+                    String impressionListPrefix = prefix + IndexedParamKeys.productImpression(j++);
                     params.putAll(impression.toParams(impressionListPrefix));
                 }
 
@@ -316,19 +318,19 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
 
         DisplayParams displayParams = hit.get(DisplayParams.class);
         if(displayParams != null) {
-            IllIIIllII(params, "ul", displayParams.getLanguage());
-            llIIlIlIIl(params, "sd", displayParams.getScreenColors());
+            putString(params, "ul", displayParams.getLanguage());
+            putDouble(params, "sd", displayParams.getScreenColors());
             // Size is written as "WxH", e.g. "1080x1920", and only when both sides are positive.
-            llIIlIlIIl(params, "sr", displayParams.getScreenWidth(), displayParams.getScreenHeight());
-            llIIlIlIIl(params, "vp", displayParams.getViewportWidth(), displayParams.getViewportHeight());
+            putSize(params, "sr", displayParams.getScreenWidth(), displayParams.getScreenHeight());
+            putSize(params, "vp", displayParams.getViewportWidth(), displayParams.getViewportHeight());
         }
 
         AppParams appParams = hit.get(AppParams.class);
         if (appParams != null) {
-            IllIIIllII(params, "an", appParams.getAppName());
-            IllIIIllII(params, "aid", appParams.getAppId());
-            IllIIIllII(params, "aiid", appParams.getAppInstallerId());
-            IllIIIllII(params, "av", appParams.getAppVersion());
+            putString(params, "an", appParams.getAppName());
+            putString(params, "aid", appParams.getAppId());
+            putString(params, "aiid", appParams.getAppInstallerId());
+            putString(params, "av", appParams.getAppVersion());
         }
 
         return params;
@@ -337,13 +339,13 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
     /**
      * A value of zero is treated as unset and nothing is written.
      */
-    private static void llIIlIlIIl(Map<String, String> map, String key, double value)
+    private static void putDouble(Map<String, String> map, String key, double value)
     {
         if (value != 0.0)
-            map.put(key, llIIlIlIIl(value));
+            map.put(key, formatDouble(value));
     }
 
-    private static void llIIlIlIIl(Map<String, String> map, String key, int width, int height)
+    private static void putSize(Map<String, String> map, String key, int width, int height)
     {
         if(width > 0 && height > 0)
         {
@@ -365,19 +367,19 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
         // nothing is sent for it.
         if (TextUtils.isEmpty(clientParams.getHitType()))
         {
-            IlIllIlIIl().llIIlIlIIl(llIIlIlIIl(cloneHit), "Ignoring measurement without type");
+            getMonitor().discardHit(toParams(cloneHit), "Ignoring measurement without type");
             return;
         }
 
         if (TextUtils.isEmpty(clientParams.getClientId()))
         {
-            IlIllIlIIl().llIIlIlIIl(llIIlIlIIl(cloneHit), "Ignoring measurement without client id");
+            getMonitor().discardHit(toParams(cloneHit), "Ignoring measurement without client id");
             return;
         }
 
         // If this check on the tracker's component returns true, the hit is dropped silently,
         // before sampling and before any parameters are built.
-        if (IllIIIIllI.IlIllIlIIl_7().lIIIlIIllI())
+        if (analyticsContext.getFlags().isAppOptOut())
         {
             return;
         }
@@ -386,48 +388,48 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
         double sampleRate = clientParams.getSampleRate();
         // Sampling is decided from the client id as well as the rate, so the same client gets the
         // same in-or-out result for a given rate.
-        if (com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(sampleRate, clientParams.getClientId()))
+        if (AnalyticsUtils.isSampledOut(sampleRate, clientParams.getClientId()))
         {
-            IllIIIllII("Sampling enabled. Hit sampled out. sampling rate", sampleRate);
+            logVerbose("Sampling enabled. Hit sampled out. sampling rate", sampleRate);
             return;
         }
 
         // build the parameter list
-        Map<String, String> params = llIIlIlIIl(cloneHit);
-        // These three keys are put after llIIlIlIIl(cloneHit), so they replace any custom param
+        Map<String, String> params = toParams(cloneHit);
+        // These three keys are put after toParams(cloneHit), so they replace any custom param
         // that uses the same name.
         params.put("v", "1");
-        params.put("_v", lllllIlIll.IllllIIlII);
-        params.put("tid", IIIIIllIll);
+        params.put("_v", LibraryVersion.CLIENT_VERSION);
+        params.put("tid", trackingId);
 
         // don't really send it
-        if (IllIIIIllI.IlIllIlIIl_7().IIIllIlIIl())
+        if (analyticsContext.getFlags().isDryRunEnabled())
         {
             // A dry run still goes through validation, sampling and building params, so the logged
             // map is exactly what would have been sent.
-            llIIIlllll("Dry run is enabled. GoogleAnalytics would have sent", IllIIIllII(params));
+            logInfo("Dry run is enabled. GoogleAnalytics would have sent", joinParams(params));
             return;
         }
 
 
         HashMap<String, String> userIdParams = new HashMap<>();
-        com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "uid", clientParams.getUserId());
+        AnalyticsUtils.putIfNotEmpty(userIdParams, "uid", clientParams.getUserId());
 
         // extra app params
         AppParams appParams = hit.get(AppParams.class);
         if (appParams != null)
         {
-            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "an", appParams.getAppName());
-            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "aid", appParams.getAppId());
-            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "av", appParams.getAppVersion());
-            com.google.android.gms.analytics.internal.lIIIIIlIlI.llIIlIlIIl(userIdParams, "aiid", appParams.getAppInstallerId());
+            AnalyticsUtils.putIfNotEmpty(userIdParams, "an", appParams.getAppName());
+            AnalyticsUtils.putIfNotEmpty(userIdParams, "aid", appParams.getAppId());
+            AnalyticsUtils.putIfNotEmpty(userIdParams, "av", appParams.getAppVersion());
+            AnalyticsUtils.putIfNotEmpty(userIdParams, "aiid", appParams.getAppInstallerId());
         }
 
 
         AnalyticsHit analyticsHit = new AnalyticsHit(
                 0L,
                 clientParams.getClientId(), // client id
-                IIIIIllIll, // property id
+                trackingId, // property id
                 !TextUtils.isEmpty(clientParams.getAdvertisingId()), // has adid
                 0L,
                 userIdParams
@@ -435,20 +437,20 @@ public class IllIIlIIII extends IlIIlllIIl implements HitHandler {
 
         // The "_s" value is whatever the backend call returns for this hit, so it has to be
         // added after params are built and before the hit is dispatched.
-        params.put("_s", String.valueOf(llIIlIlIIl_11().llIIlIlIIl(analyticsHit)));
+        params.put("_s", String.valueOf(getBackend().putHit(analyticsHit)));
 
         // dispatch the hit
-        com.google.android.gms.analytics.internal.IllIIIllII hitParams = new com.google.android.gms.analytics.internal.IllIIIllII(
-                IlIllIlIIl(),
+        HitParams hitParams = new HitParams(
+                getMonitor(),
                 params,
                 hit.getTimestamp(),
                 true
         );
-        llIIlIlIIl_11().llIIlIlIIl(hitParams);
+        getBackend().deliverHit(hitParams);
     }
 
     @Override
     public Uri getUri() {
-        return llIIlIlIIl_3;
+        return uri;
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.analytics.internal;
 
-public enum IIIllIlIIl {
+public enum CompressionType {
     NONE,
     GZIP;
 
@@ -8,7 +8,7 @@ public enum IIIllIlIIl {
      * Matching ignores case, so "gzip" and "Gzip" also give GZIP; null or any other name gives
      * NONE.
      */
-    public static IIIllIlIIl llIIlIlIIl(String name) {
+    public static CompressionType fromName(String name) {
         if ("GZIP".equalsIgnoreCase(name)) {
             return GZIP;
         }

@@ -8,46 +8,44 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.microblink.secured.IIIlIllllI;
-
 /**
  * Tracks whether the network is connected and forwards changes and radio-powered broadcasts to the
- * object returned by llIIlIlIIl().
+ * backend.
  */
-class IIlIIIllIl extends BroadcastReceiver {
+class NetworkBroadcastReceiver extends BroadcastReceiver {
     // Extra key that marks RADIO_POWERED broadcasts sent by this receiver itself.
-    static final String llllllllll = IIlIIIllIl.class.getName();
-    private boolean lIlIllIIll;
-    private final lIlllIlIlI IlIllIlIIl;
-    private boolean IIIllIIlIl;
+    static final String SELF_SENT_EXTRA = NetworkBroadcastReceiver.class.getName();
+    private boolean networkConnected;
+    private final AnalyticsContext analyticsContext;
+    private boolean registered;
 
-    IIlIIIllIl(lIlllIlIlI analyticsContext) {
-        IIIlIllllI.llIIlIlIIl(analyticsContext);
-        this.IlIllIlIIl = analyticsContext;
+    NetworkBroadcastReceiver(AnalyticsContext analyticsContext) {
+        Preconditions.checkNotNull(analyticsContext);
+        this.analyticsContext = analyticsContext;
     }
 
-    private void IIIlIIIIll() {
-        IlIllIlIIl();
-        llIIlIlIIl();
+    private void checkComponents() {
+        getMonitor();
+        getBackend();
     }
 
-    private llIIlIIlll IlIllIlIIl() {
-        return this.IlIllIlIIl.IlIllIlIIl_3();
+    private AnalyticsMonitor getMonitor() {
+        return this.analyticsContext.getMonitor();
     }
 
     private Context getContext() {
-        return this.IlIllIlIIl.getContext();
+        return this.analyticsContext.getContext();
     }
 
-    private llIIlIIIll llIIlIlIIl() {
-        return this.IlIllIlIIl.llIIlIlIIl_9();
+    private AnalyticsBackend getBackend() {
+        return this.analyticsContext.getBackend();
     }
 
     /**
      * Returns false when there is no active network or when the app lacks permission to read
      * network state (SecurityException).
      */
-    protected boolean IlIIlllIll() {
+    protected boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService("connectivity");
         boolean connected = false;
         try {
@@ -64,9 +62,9 @@ class IIlIIIllIl extends BroadcastReceiver {
      * Registers only once; a second call while registered does nothing beyond the initial checks.
      * The cached state is seeded here because CONNECTIVITY_CHANGE only reports later changes.
      */
-    public void IlIlIlllIl() {
-        IIIlIIIIll();
-        if (!this.IIIllIIlIl) {
+    public void register() {
+        checkComponents();
+        if (!this.registered) {
             Context context = getContext();
             context.registerReceiver(this, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             IntentFilter intentFilter = new IntentFilter("com.google.analytics.RADIO_POWERED");
@@ -74,9 +72,9 @@ class IIlIIIllIl extends BroadcastReceiver {
             // name.
             intentFilter.addCategory(context.getPackageName());
             context.registerReceiver(this, intentFilter);
-            this.lIlIllIIll = IlIIlllIll();
-            this.IlIllIlIIl.IlIllIlIIl_3().IlIllIlIIl("Registering connectivity change receiver. Network connected", Boolean.valueOf(this.lIlIllIIll));
-            this.IIIllIIlIl = true;
+            this.networkConnected = isNetworkConnected();
+            this.analyticsContext.getMonitor().logDebug("Registering connectivity change receiver. Network connected", Boolean.valueOf(this.networkConnected));
+            this.registered = true;
         }
     }
 
@@ -84,65 +82,65 @@ class IIlIIIllIl extends BroadcastReceiver {
      * Before registration this returns the default false and logs that the state is unknown.
      */
     public boolean isConnected() {
-        if (!this.IIIllIIlIl) {
-            this.IlIllIlIIl.IlIllIlIIl_3().IlIlIlIIlI("Connectivity unknown. Receiver not registered");
+        if (!this.registered) {
+            this.analyticsContext.getMonitor().logDebug("Connectivity unknown. Receiver not registered");
         }
-        return this.lIlIllIIll;
+        return this.networkConnected;
     }
 
     public boolean isRegistered() {
-        return this.IIIllIIlIl;
+        return this.registered;
     }
 
     /**
      * Sends only on SDK versions above 10. The extra tags the broadcast so this receiver's own
      * onReceive ignores it.
      */
-    public void lIIllIIIll() {
+    public void sendRadioPoweredBroadcast() {
         if (Build.VERSION.SDK_INT > 10) {
             Context context = getContext();
             Intent intent = new Intent("com.google.analytics.RADIO_POWERED");
             intent.addCategory(context.getPackageName());
-            intent.putExtra(llllllllll, true);
+            intent.putExtra(SELF_SENT_EXTRA, true);
             context.sendOrderedBroadcast(intent, null);
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        IIIlIIIIll();
+        checkComponents();
         String action = intent.getAction();
-        this.IlIllIlIIl.IlIllIlIIl_3().IlIllIlIIl("NetworkBroadcastReceiver received action", action);
+        this.analyticsContext.getMonitor().logDebug("NetworkBroadcastReceiver received action", action);
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-            boolean isNetworkConnected = IlIIlllIll();
+            boolean isNetworkConnected = isNetworkConnected();
             // Listeners are called only when the state actually flips, not on every broadcast.
-            if (this.lIlIllIIll != isNetworkConnected) {
-                this.lIlIllIIll = isNetworkConnected;
-                llIIlIlIIl().IlIlllllII(isNetworkConnected);
+            if (this.networkConnected != isNetworkConnected) {
+                this.networkConnected = isNetworkConnected;
+                getBackend().onNetworkChanged(isNetworkConnected);
             }
         } else if ("com.google.analytics.RADIO_POWERED".equals(action)) {
-            // Only RADIO_POWERED broadcasts that did not come from lIIllIIIll() reach the
+            // Only RADIO_POWERED broadcasts that did not come from sendRadioPoweredBroadcast() reach the
             // listener.
-            if (!intent.hasExtra(llllllllll)) {
-                llIIlIlIIl().llllllIllI();
+            if (!intent.hasExtra(SELF_SENT_EXTRA)) {
+                getBackend().onRadioPowered();
             }
         } else {
-            this.IlIllIlIIl.IlIllIlIIl_3().IllIIIIllI("NetworkBroadcastReceiver received unknown action", action);
+            this.analyticsContext.getMonitor().logWarning("NetworkBroadcastReceiver received unknown action", action);
         }
     }
 
     public void unregister() {
         if (isRegistered()) {
-            this.IlIllIlIIl.IlIllIlIIl_3().lllIIlIIlI("Unregistering connectivity change receiver");
+            this.analyticsContext.getMonitor().logVerbose("Unregistering connectivity change receiver");
             // State is cleared before unregistering, so a failed unregister still leaves this
             // object marked unregistered.
-            this.IIIllIIlIl = false;
-            this.lIlIllIIll = false;
+            this.registered = false;
+            this.networkConnected = false;
             Context context = getContext();
             try {
                 context.unregisterReceiver(this);
             } catch (IllegalArgumentException e) {
-                IlIllIlIIl().lIlIIIIlIl("Failed to unregister the network broadcast receiver", e);
+                getMonitor().logError("Failed to unregister the network broadcast receiver", e);
             }
         }
     }
