@@ -18,7 +18,7 @@ public final class AnnotationAdapterFactory implements TypeAdapterFactory {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Only an annotation on the raw class itself is read. Returning null lets Gson move on to
         // the next factory in its chain.
-        JsonAdapter annotation = (JsonAdapter)type.getRawType().getAnnotation(JsonAdapter.class);
+        JsonAdapter annotation = type.getRawType().getAnnotation(JsonAdapter.class);
         return annotation == null?null:(TypeAdapter<T>)createAdapter(this.constructorConstructor, gson, type, annotation);
     }
 

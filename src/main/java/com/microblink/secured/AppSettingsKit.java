@@ -54,7 +54,7 @@ class AppSettingsKit extends Kit<Boolean> {
             targetSdkVersion = Integer.toString(getContext().getApplicationInfo().targetSdkVersion);
             p = true;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.getInstance().error("Fabric", "Failed init", e);
+            KitLogger.getInstance().error("Fabric", "Failed init", e);
         }
 
         return p;
@@ -75,7 +75,7 @@ class AppSettingsKit extends Kit<Boolean> {
                 Map<String, KitInfo> kitInfos = mergeKits(kitsFuture != null ? kitsFuture.get() : new HashMap<String, KitInfo>(), kits);
                 r = configureApp(appIdentifier, appSettingsData.response, kitInfos.values());
             } catch (Exception e) {
-                Logger2.getInstance().error("Fabric", "Error performing auto configuration.", e);
+                KitLogger.getInstance().error("Fabric", "Error performing auto configuration.", e);
                 r = false;
             }
         }
@@ -92,7 +92,7 @@ class AppSettingsKit extends Kit<Boolean> {
 
             data = SettingsController.getInstance().getSettings();
         } catch (Exception e) {
-            Logger2.getInstance().error("Fabric", "Error dealing with settings", e);
+            KitLogger.getInstance().error("Fabric", "Error dealing with settings", e);
         }
         return data;
     }
@@ -127,13 +127,13 @@ class AppSettingsKit extends Kit<Boolean> {
             if (sendNewAppRequest(appIdentifier, settings, kitInfos)) {
                 r = SettingsController.getInstance().activateApp();
             } else {
-                Logger2.getInstance().error("Fabric", "Failed to create app with Crashlytics service.", null);
+                KitLogger.getInstance().error("Fabric", "Failed to create app with Crashlytics service.", null);
                 r = false;
             }
         } else if ("configured".equals(settings.status)) {
             r = SettingsController.getInstance().activateApp();
         } else if (settings.updateRequired) {
-            Logger2.getInstance().error("Fabric", "Server says an update is required - forcing a full App update.");
+            KitLogger.getInstance().error("Fabric", "Server says an update is required - forcing a full App update.");
             forceFullUpdate(appIdentifier, settings, kitInfos);
         }
 

@@ -42,7 +42,7 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (runtimeType != this.declaredType) {
             adapter = this.gson.getAdapter(TypeToken.get(runtimeType));
             // Keep the declared adapter if the runtime one is only the generic adapter.
-            if (((adapter instanceof ReflectiveTypeAdapterFactory.Adapter)) && (!(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter))) {
+            if (adapter instanceof ReflectiveTypeAdapterFactory.Adapter && !(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 adapter = this.delegate;
             }
         }
@@ -51,6 +51,6 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
 
     private Type getRuntimeType(Type type, Object value) {
         // A null value keeps the declared type, since there is no class to inspect.
-        return (value != null) && ((type == Object.class) || ((type instanceof TypeVariable)) || ((type instanceof Class))) ? value.getClass() : type;
+        return value != null && (type == Object.class || type instanceof TypeVariable || type instanceof Class) ? value.getClass() : type;
     }
 }

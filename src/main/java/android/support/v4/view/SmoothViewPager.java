@@ -40,15 +40,15 @@ public class SmoothViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// While disabled, touches are never consumed, so they pass to views behind the pager.
-		return mEnabled ? super.onTouchEvent(arg0) : false;
+		return mEnabled ? super.onTouchEvent(event) : false;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Returning false while disabled means the pager never steals gestures from its children.
-		return mEnabled ? super.onInterceptTouchEvent(arg0) : false;
+		return mEnabled ? super.onInterceptTouchEvent(event) : false;
 	}
 
 	@Override

@@ -18,13 +18,13 @@ class FileContentReader implements ContentReader {
      * throws, so only the read's exception propagates.
      */
     private static String readFileContents(String path) throws IOException {
-        BufferedInputStream b = null;
+        BufferedInputStream stream = null;
 
         try {
-            b = new BufferedInputStream(new FileInputStream(path));
-            return IoUtils.readToString(b);
+            stream = new BufferedInputStream(new FileInputStream(path));
+            return IoUtils.readToString(stream);
         } finally {
-            IoUtils.closeQuietly(b);
+            IoUtils.closeQuietly(stream);
         }
     }
 }

@@ -4,11 +4,11 @@
  */
 package com.microblink.secured;
 
-public final class Logger2 {
+public final class KitLogger {
 
-    private static final Logger2 INSTANCE = new Logger2();
+    private static final KitLogger INSTANCE = new KitLogger();
 
-    public static Logger2 getInstance() {
+    public static KitLogger getInstance() {
         return INSTANCE;
     }
 
