@@ -26,7 +26,7 @@ public final class RecognitionCounter {
 
     public final void countRecognition(final RecognitionType recognitionType, final Context context) {
         // only successful recognitions are counted, and only while the counted flag is not set
-        if (!RecognitionCounter.this.state.counted.get() && recognitionType == RecognitionType.SUCCESSFUL) {
+        if (!state.counted.get() && recognitionType == RecognitionType.SUCCESSFUL) {
 
             // The count lives in preferences and is read and written back on each counted
             // recognition.
@@ -62,6 +62,42 @@ public final class RecognitionCounter {
     CounterState state = null;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Sends the usage request through SubmitTask. Only a non-null response with status 201 stores the
+     * submit time and resets the count to zero.
+     */
+    static class UsageSubmitter implements Runnable {
+        Context context;
+        RecognitionCounter counter;
+        CountPreferences preferences;
+        UsageRequest request;
+
+        @Override
+        public void run() {
+            new SubmitTask(new SubmitTask.Callback() {
+                @Override
+                public void onResponse(SubmitResponse response) {
+                    if (response != null) {
+                        if (UsageSubmitter.this.context != null) {
+                            if (response.getStatus() == 201) {
+                                UsageSubmitter.this.preferences.setLastSubmitTime(System.currentTimeMillis());
+                                UsageSubmitter.this.preferences.setCount(0);
+                            }
+                        }
+                    }
+                    // State is reset on every outcome, including a null response or another status, so
+                    // the counted flag is cleared again.
+                    UsageSubmitter.this.counter.state.reset();
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    UsageSubmitter.this.counter.state.reset();
+                }
+            }).execute(UsageSubmitter.this.request);
+        }
+    }
 
     /**
      * The class loader initialises this holder once, on first access to instance.
