@@ -256,8 +256,7 @@ public class PhotoMath extends Application {
             SecuredConfig.setOption("DEBUG", true);
         }
 
-        if (getTracker() != null) {
-        }
+        getTracker();
 
         recognizerSettings = new PhotoMathRecognizerSettings();
         recognizerSettings.enablePhotoMathFeature(PhotoMathFeature.PHOTOMATH_FEATURE_EQ2);
