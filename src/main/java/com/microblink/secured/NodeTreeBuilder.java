@@ -271,9 +271,9 @@ public final class NodeTreeBuilder {
             return ret;
         }
 
-        private void reportArity(Object n, String k, PhotoMathSolverNode[] children) {
+        private void reportArity(Object node, String expectedCount, PhotoMathSolverNode[] children) {
             // -1 marks a null children array, to tell it apart from an empty one (0).
-            Logger.warn(this, "Wrong function call for node {}. Children size should be {} but is {}.", n, k, children == null ? -1 : children.length);
+            Logger.warn(this, "Wrong function call for node {}. Children size should be {} but is {}.", node, expectedCount, children == null ? -1 : children.length);
         }
 
         /**

@@ -202,24 +202,24 @@ public class KeyboardHoverLayout extends LinearLayout implements Hoverable.Hover
         }
 
         // shadows
-        int v = canvas.getHeight() - elementHeight;
+        int keyTop = canvas.getHeight() - elementHeight;
         // With several keys the top shadow covers only the first column (padding plus one key) and
         // the right shadow covers the remaining row; a single key uses one full-width shape.
         if (relevantViewHolder.getKeyCount() > 1) {
-            int h = getPaddingLeft() + getPaddingRight();
+            int horizontalPadding = getPaddingLeft() + getPaddingRight();
 
-            shadowLeft.setBounds(0, 0, h + elementWidth, v);
+            shadowLeft.setBounds(0, 0, horizontalPadding + elementWidth, keyTop);
             shadowLeft.draw(canvas);
 
-            shadowRight.setBounds(h + elementWidth, 0, canvas.getWidth(), v);
+            shadowRight.setBounds(horizontalPadding + elementWidth, 0, canvas.getWidth(), keyTop);
             shadowRight.draw(canvas);
 
-            shadowTop.setBounds(0, v, h + elementWidth, elementHeight + v + shadowOffset);
+            shadowTop.setBounds(0, keyTop, horizontalPadding + elementWidth, elementHeight + keyTop + shadowOffset);
             shadowTop.draw(canvas);
         } else {
-            shadowBottom.setBounds(0, 0, canvas.getWidth(), v);
+            shadowBottom.setBounds(0, 0, canvas.getWidth(), keyTop);
             shadowBottom.draw(canvas);
-            shadowTop.setBounds(0, v, canvas.getWidth(), elementHeight + v + shadowOffset);
+            shadowTop.setBounds(0, keyTop, canvas.getWidth(), elementHeight + keyTop + shadowOffset);
             shadowTop.draw(canvas);
         }
 

@@ -210,11 +210,11 @@ public class KeyboardView extends LinearLayout implements OnKeyClickListener {
             final int startX = primarySheet.getLeft() + offsetWidth;
             // Rows count from the bottom, so row 0 is the bottom row.
             final int startY = primarySheet.getBottom() - offsetHeight;
-            final double pow1 = Math.pow(primarySheet.getWidth() - offsetWidth, 2);
-            final double pow = Math.pow(primarySheet.getHeight() - offsetHeight, 2);
+            final double dxSquared = Math.pow(primarySheet.getWidth() - offsetWidth, 2);
+            final double dySquared = Math.pow(primarySheet.getHeight() - offsetHeight, 2);
             // Radius reaches the far top-right corner from the start point, so the whole sheet is
             // revealed.
-            final int finalRadius = (int) Math.round(Math.sqrt(pow + pow1));
+            final int finalRadius = (int) Math.round(Math.sqrt(dySquared + dxSquared));
 
             final Animator anim = ViewAnimationUtils.createCircularReveal(sheet, startX, startY, 0f, finalRadius);
             anim.setInterpolator(new DecelerateInterpolator());
