@@ -163,13 +163,13 @@ public class ResultViewPager extends SmoothViewPager {
                         newResult.primaryView.setScaleX(0.95f);
                         newResult.primaryView.setScaleY(0.95f);
                         newResult.primaryView.setTranslationY(-translateY);
-                        final float alpha = newResult.primaryView.getAlpha();
+                        final float primaryAlpha = newResult.primaryView.getAlpha();
                         newResult.primaryView.setAlpha(0f);
                         newResult.primaryView.animate()
                                 .translationYBy(translateY)
                                 .scaleX(1f)
                                 .scaleY(1f)
-                                .alpha(alpha)
+                                .alpha(primaryAlpha)
                                 .setDuration(200)
                                 .setStartDelay(0)
                                 .start();
@@ -177,13 +177,13 @@ public class ResultViewPager extends SmoothViewPager {
                         newResult.secondaryView.setScaleX(0.95f);
                         newResult.secondaryView.setScaleY(0.95f);
                         newResult.secondaryView.setTranslationY(-translateY);
-                        final float alpha2 = newResult.secondaryView.getAlpha();
+                        final float secondaryAlpha = newResult.secondaryView.getAlpha();
                         newResult.secondaryView.setAlpha(0f);
                         newResult.secondaryView.animate()
                                 .translationYBy(translateY)
                                 .scaleX(1f)
                                 .scaleY(1f)
-                                .alpha(alpha2)
+                                .alpha(secondaryAlpha)
                                 .setDuration(200)
                                 .setStartDelay(100)
                                 .setListener(new AnimatorListenerAdapter() {
@@ -196,8 +196,8 @@ public class ResultViewPager extends SmoothViewPager {
                                     @Override
                                     public void onAnimationCancel(Animator animation) {
                                         restoreView();
-                                        newResult.primaryView.setAlpha(alpha);
-                                        newResult.secondaryView.setAlpha(alpha2);
+                                        newResult.primaryView.setAlpha(primaryAlpha);
+                                        newResult.secondaryView.setAlpha(secondaryAlpha);
                                     }
 
                                     // Resets the outgoing view so that, when it is reused for
