@@ -18,14 +18,14 @@ public abstract class EqNode {
 
     private static final NodeBounds EMPTY = new NodeBounds(0f, 0f, 0f);
 
-    protected final ErrorReporter style;
+    protected final EquationStyle style;
     protected final boolean highlighted;
     /** Factor of the style's spacing between the parts of this node. */
     protected float scale = 1f;
     private NodeBounds bounds = EMPTY;
 
     protected EqNode(EqTreeBuilder builder) {
-        this.style = builder.errorReporter;
+        this.style = builder.style;
         this.highlighted = builder.highlighted;
     }
 

@@ -22,15 +22,15 @@ import java.util.Set;
 public class EqTreeBuilder {
 
     Context mContext;
-    ErrorReporter errorReporter;
+    EquationStyle style;
 
     boolean highlighted;
 
     private Set<PhotoMathSolverNode> highlightedNodes;
 
-    public EqTreeBuilder(Context context, ErrorReporter errorReporter) {
+    public EqTreeBuilder(Context context, EquationStyle style) {
         mContext = context;
-        this.errorReporter = errorReporter;
+        this.style = style;
     }
 
     /**

@@ -15,7 +15,7 @@ import com.microblink.photomath.R;
 import com.microblink.results.photomath.PhotoMathSolverNode;
 import com.microblink.secured.EqNode;
 import com.microblink.secured.EqTreeBuilder;
-import com.microblink.secured.ErrorReporter;
+import com.microblink.secured.EquationStyle;
 import com.microblink.secured.NodeBounds;
 
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public class EquationView extends View {
     private EqTreeBuilder renderer;
     private EqNode drawable;
 
-    private ErrorReporter style;
+    private EquationStyle style;
 
     private Set<PhotoMathSolverNode> highlightedNodes;
 
@@ -66,11 +66,10 @@ public class EquationView extends View {
         // The style is built from the same array, so it must be created before recycle is called.
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.EquationView,
                 defStyle, 0);
-        // styleable indices: 0 = gravity, 11 = max height
-        mGravity = array.getInteger(0,
+        mGravity = array.getInteger(R.styleable.EquationView_android_gravity,
                 Gravity.CENTER);
-        maxHeight = array.getDimensionPixelSize(11, 0);
-        style = new ErrorReporter(array, metrics);
+        maxHeight = array.getDimensionPixelSize(R.styleable.EquationView_eqViewMaxHeight, 0);
+        style = new EquationStyle(array, metrics);
         array.recycle();
 
         renderer = new EqTreeBuilder(getContext(), style);
@@ -92,7 +91,7 @@ public class EquationView extends View {
 
     public void setEqStyle(@StyleRes int styleId) {
         TypedArray array = getContext().obtainStyledAttributes(styleId, R.styleable.EquationView);
-        style = new ErrorReporter(array, getResources().getDisplayMetrics());
+        style = new EquationStyle(array, getResources().getDisplayMetrics());
         array.recycle();
         renderer = new EqTreeBuilder(getContext(), style);
         // Clears the current equation so the identity check in updateEquation sees a change and

@@ -22,7 +22,7 @@ import com.microblink.photomath.R;
 import com.microblink.results.photomath.PhotoMathSolverNode;
 import com.microblink.secured.EqNode;
 import com.microblink.secured.EqTreeBuilder;
-import com.microblink.secured.ErrorReporter;
+import com.microblink.secured.EquationStyle;
 import com.microblink.secured.NodeBounds;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +49,7 @@ public class MathTextView extends TextView {
     }
 
     private Pattern placeholderPattern;
-    private ErrorReporter equationStyle;
+    private EquationStyle equationStyle;
     private EqTreeBuilder renderer;
     private PhotoMathSolverNode[] nodes;
     private boolean isRendered;
@@ -70,7 +70,7 @@ public class MathTextView extends TextView {
 
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EquationView, defStyleAttr, 0);
-        equationStyle = new ErrorReporter(a, metrics);
+        equationStyle = new EquationStyle(a, metrics);
         a.recycle();
 
         renderer = new EqTreeBuilder(getContext(), equationStyle);

@@ -17,7 +17,7 @@ import com.microblink.results.photomath.PhotoMathSolverResult;
 import com.microblink.results.photomath.PhotoMathSolverStep;
 import com.microblink.secured.EqNode;
 import com.microblink.secured.EqTreeBuilder;
-import com.microblink.secured.ErrorReporter;
+import com.microblink.secured.EquationStyle;
 import com.microblink.secured.NodeBounds;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class EquationViewTest {
 
     private NodeBounds bounds(String infix) {
         TypedArray attrs = app.obtainStyledAttributes(R.style.Steps_Eq_Mid_Default, R.styleable.EquationView);
-        EqNode node = new EqTreeBuilder(app, new ErrorReporter(attrs, app.getResources().getDisplayMetrics()))
+        EqNode node = new EqTreeBuilder(app, new EquationStyle(attrs, app.getResources().getDisplayMetrics()))
                 .build(parse(infix), Collections.<PhotoMathSolverNode>emptySet());
         attrs.recycle();
         return node.getBounds();

@@ -14,7 +14,7 @@ import com.microblink.photomath.R;
  * The style of a drawn equation, read from the EquationView attributes: text size and colours, the highlight
  * colour, typefaces per node kind, and the strokes and spacing of fractions, brackets and rows.
  */
-public class ErrorReporter {
+public class EquationStyle {
 
     private static final int DEFAULT_TEXT_SIZE_SP = 20;
 
@@ -31,7 +31,7 @@ public class ErrorReporter {
     private final Typeface functionTypeface;
     private final Typeface operatorTypeface;
 
-    public ErrorReporter(TypedArray attrs, DisplayMetrics dm) {
+    public EquationStyle(TypedArray attrs, DisplayMetrics dm) {
         textSize = attrs.getDimension(R.styleable.EquationView_eqTextSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP, dm));
         textColor = attrs.getColor(R.styleable.EquationView_eqTextColor, Color.BLACK);
