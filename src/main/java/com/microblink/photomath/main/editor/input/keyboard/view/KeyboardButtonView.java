@@ -98,7 +98,7 @@ public class KeyboardButtonView extends ImageView {
 
     private void applyAttributes(final AttributeSet attrs, final int defStyleAttr) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.KeyboardButtonView, defStyleAttr, 0);
-        imagePadding = a.getDimensionPixelSize(0, 0);
+        imagePadding = a.getDimensionPixelSize(R.styleable.KeyboardButtonView_imagePadding, 0);
         a.recycle();
         // Only works if the layout background is a GradientDrawable; the tint methods depend on
         // this cast.

@@ -104,7 +104,7 @@ public class KeyboardView extends LinearLayout implements OnKeyClickListener {
         updateSheetVisibility();
 
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FlexibleGridLayout, 0, defStyle);
-        cellMaxHeight = a.getDimensionPixelSize(0, 0);
+        cellMaxHeight = a.getDimensionPixelSize(R.styleable.FlexibleGridLayout_cellMaxHeight, 0);
         a.recycle();
 
         // Uses the same max cell height as the sheets, so control buttons match the key rows.

@@ -57,14 +57,14 @@ public class EditorView extends FrameLayout {
         // invalid ones. A missing attribute reads as 0.
         TypedArray sets = getContext().obtainStyledAttributes(attributeSet, R.styleable.EditorView, defStyle, 0);
 
-        validWidth = sets.getDimensionPixelSize(1, 0);
-        invalidWidth = sets.getDimensionPixelSize(4, 0);
+        validWidth = sets.getDimensionPixelSize(R.styleable.EditorView_editorValidWidth, 0);
+        invalidWidth = sets.getDimensionPixelSize(R.styleable.EditorView_editorInvalidWidth, 0);
 
-        validPadding = sets.getDimensionPixelSize(2, 0);
-        invalidPadding = sets.getDimensionPixelSize(5, 0);
+        validPadding = sets.getDimensionPixelSize(R.styleable.EditorView_editorValidPadding, 0);
+        invalidPadding = sets.getDimensionPixelSize(R.styleable.EditorView_editorInvalidPadding, 0);
 
-        int validColor = sets.getColor(0, 0);
-        int invalidColor = sets.getColor(3, 0);
+        int validColor = sets.getColor(R.styleable.EditorView_editorValidColor, 0);
+        int invalidColor = sets.getColor(R.styleable.EditorView_editorInvalidColor, 0);
 
         sets.recycle();
 
