@@ -51,7 +51,7 @@ public class ResultViewPager extends SmoothViewPager {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.ResultViewPager);
-        maxHeight = styledAttributes.getDimensionPixelSize(0, 0);
+        maxHeight = styledAttributes.getDimensionPixelSize(R.styleable.ResultViewPager_resultPagerMaxHeight, 0);
         styledAttributes.recycle();
 
         // Flips the pager upside down, so pages grow from the bottom edge; new result views are

@@ -28,7 +28,7 @@ public class VerticalRatioLayout extends ViewGroup {
 
     private void readAttributes(AttributeSet attrs, int defStyleAttr) {
         final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.VerticalRatioLayout, defStyleAttr, 0);
-        spacing = styledAttributes.getDimensionPixelSize(0, 0);
+        spacing = styledAttributes.getDimensionPixelSize(R.styleable.VerticalRatioLayout_ratioSpacing, 0);
         styledAttributes.recycle();
     }
 
