@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 /**
  * An absolute value: a slot between two bars.
  */
-public class AbsSymbol extends SymbolDrawable {
+public class AbsSymbol extends StructureBlock {
 
     private ParagraphLayout content;
 

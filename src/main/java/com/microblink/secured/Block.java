@@ -70,22 +70,22 @@ public abstract class Block {
         return true;
     }
 
-    public Drawable getLeadingRun() {
+    public TextRun getLeadingRun() {
         return null;
     }
 
-    public Drawable getLastRun() {
+    public TextRun getLastRun() {
         return null;
     }
 
     /** The run the caret goes to once the block is inserted, or null for the run after it. */
-    public Drawable lastInlineRun() {
+    public TextRun lastInlineRun() {
         return null;
     }
 
     public abstract Block copy();
 
-    public Drawable getDrawable() {
+    public TextRun getCaretRun() {
         return null;
     }
 

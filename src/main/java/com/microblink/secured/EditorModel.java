@@ -56,7 +56,7 @@ public class EditorModel {
     private final List<ParagraphLayout> lines = new ArrayList<>();
     private final PrintSettings printSettings = new PrintSettings();
     private OnModelChangeListener listener;
-    private Drawable caretRun;
+    private TextRun caretRun;
     private int caretIndex;
     private boolean valid = true;
 
@@ -108,7 +108,7 @@ public class EditorModel {
         return paint;
     }
 
-    boolean isCaretIn(Drawable run) {
+    boolean isCaretIn(TextRun run) {
         return run == caretRun && view.isFocused();
     }
 
@@ -220,11 +220,11 @@ public class EditorModel {
     }
 
     /** The caret to the start or the end of the run. */
-    public void moveCaret(Drawable run, boolean atStart) {
+    public void moveCaret(TextRun run, boolean atStart) {
         moveCaret(run, atStart ? 0 : run.toString().length());
     }
 
-    void moveCaret(Drawable run, int index) {
+    void moveCaret(TextRun run, int index) {
         caretRun = run;
         caretIndex = index;
     }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 /**
  * A fraction: the numerator's slot over the denominator's, with the bar between them.
  */
-public class FractionSymbol extends SymbolDrawable {
+public class FractionSymbol extends StructureBlock {
 
     private ParagraphLayout numerator;
     private ParagraphLayout denominator;

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 /**
  * The n-th root: the radicand's slot under the radical sign, the index's small slot above its left end.
  */
-public class NthRootSymbol extends SymbolDrawable {
+public class NthRootSymbol extends StructureBlock {
 
     private ParagraphLayout radicand;
     private ParagraphLayout index;

@@ -33,7 +33,7 @@ public final class ParagraphLayout {
         this.scaleFactor = editorView.getScaleFactor() * scaleFactor;
         // A new paragraph always starts with one empty run, so children is never empty and index 0
         // is always a run.
-        children.add(Drawable.create(this));
+        children.add(TextRun.create(this));
     }
 
     public static ParagraphLayout createLayout(@NonNull EditorView editorView, float scaleFactor) {
@@ -60,7 +60,7 @@ public final class ParagraphLayout {
     /**
      * Either side may be null, so this can cut a chain end as well as join two runs.
      */
-    public static void link(Drawable a, Drawable b) {
+    public static void link(TextRun a, TextRun b) {
         if (a != null) {
             a.next = b;
         }
@@ -74,7 +74,7 @@ public final class ParagraphLayout {
      *
      * @param text to delete
      */
-    public void deleteChild(Drawable text) {
+    public void deleteChild(TextRun text) {
         int pos = children.indexOf(text);
         if (pos == -1) {
             throw new RuntimeException(
@@ -94,10 +94,10 @@ public final class ParagraphLayout {
     }
 
     public void removeBlock(Block block) {
-        // Assumes the block sits between two runs, so both neighbours are cast to Drawable and
+        // Assumes the block sits between two runs, so both neighbours are cast to TextRun and
         // must not be null.
-        Drawable before = (Drawable) block.getPreviousSibling();
-        Drawable after = (Drawable) block.getNextSibling();
+        TextRun before = (TextRun) block.getPreviousSibling();
+        TextRun after = (TextRun) block.getNextSibling();
         // The caret moves to the run before the block before the runs are joined, so it is never
         // left on a removed node.
         model.moveCaret(before, false);
@@ -138,12 +138,12 @@ public final class ParagraphLayout {
         return hasSingleChild() && getFirstRun().isEmpty();
     }
 
-    public Drawable getFirstRun() {
-        return (Drawable) children.get(0);
+    public TextRun getFirstRun() {
+        return (TextRun) children.get(0);
     }
 
-    public Drawable getLastRun() {
-        return (Drawable) children.get(children.size() - 1);
+    public TextRun getLastRun() {
+        return (TextRun) children.get(children.size() - 1);
     }
 
     public boolean hasSingleChild() {
@@ -247,14 +247,14 @@ public final class ParagraphLayout {
         return scaleFactor;
     }
 
-    public void splitRun(Drawable nodeBefore, int charIndex, Block parent) {
+    public void splitRun(TextRun nodeBefore, int charIndex, Block parent) {
         final String toDraw = nodeBefore.toString();
         // charIndex must lie between 0 and the run length, otherwise substring throws.
         final String stringBefore = toDraw.substring(0, charIndex);
         final String stringAfter = toDraw.substring(charIndex);
         nodeBefore.setString(stringBefore);
         Block enclosingBlock = parent.split(this);
-        Drawable nextNode = Drawable.create(this);
+        TextRun nextNode = TextRun.create(this);
         nextNode.setString(stringAfter);
 
         // The split block and the new run for the trailing text go right after the original run,
@@ -272,7 +272,7 @@ public final class ParagraphLayout {
             ParagraphLayout.link(nextNode, nodeBefore.next);
             ParagraphLayout.link(enclosingBlock.getLastRun(), nextNode);
             ParagraphLayout.link(nodeBefore, enclosingBlock.getLeadingRun());
-            Drawable firstRun = enclosingBlock.lastInlineRun();
+            TextRun firstRun = enclosingBlock.lastInlineRun();
             // If the block has no inline run the caret goes to the run after its last run.
             model.moveCaret(firstRun == null ? enclosingBlock.getLastRun().next : firstRun, true);
         }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 /**
  * An exponent: a smaller slot raised after what comes before it.
  */
-public class PowerSymbol extends SymbolDrawable {
+public class PowerSymbol extends StructureBlock {
 
     private ParagraphLayout exponent;
 

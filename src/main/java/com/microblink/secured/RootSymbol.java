@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.annotation.NonNull;
 
-public class RootSymbol extends SymbolDrawable {
+public class RootSymbol extends StructureBlock {
     protected float scaledWidth;
     protected ParagraphLayout symbol;
 
@@ -58,8 +58,8 @@ public class RootSymbol extends SymbolDrawable {
     }
 
     @Override
-    public Drawable getDrawable() {
-        return lookupDrawable();
+    public TextRun getCaretRun() {
+        return lookupCaretRun();
     }
 
     @Override

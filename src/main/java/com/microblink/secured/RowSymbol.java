@@ -12,7 +12,7 @@ import java.util.List;
  * with its base (log b, then the argument typed after it) or a derivative (d/d x, then the expression). An open
  * structure leaves its last argument and the closing bracket to the text typed after it.
  */
-public class RowSymbol extends SymbolDrawable {
+public class RowSymbol extends StructureBlock {
 
     private final String typeName;
     /** Signs (String) and slot scales (Float), in row order. */

@@ -6,17 +6,17 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 
 /**
- * A run of text in a line of the editor's document (not an Android drawable). Runs are linked in caret order
+ * A run of text in a line of the editor's document. Runs are linked in caret order
  * through the whole document: next and previous.
  */
-public class Drawable extends Block {
+public class TextRun extends Block {
 
-    Drawable next;
-    Drawable previous;
+    TextRun next;
+    TextRun previous;
     private String text = "";
 
-    public static Drawable create(ParagraphLayout owner) {
-        Drawable run = new Drawable();
+    public static TextRun create(ParagraphLayout owner) {
+        TextRun run = new TextRun();
         run.owner = owner;
         return run;
     }
@@ -40,7 +40,7 @@ public class Drawable extends Block {
     }
 
     /** Takes the text of the run after, and its place in the chain. */
-    public void join(Drawable after) {
+    public void join(TextRun after) {
         text = text + after.text;
         ParagraphLayout.link(this, after.next);
         requestLayout();

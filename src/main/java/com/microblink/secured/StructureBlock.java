@@ -13,7 +13,7 @@ import java.util.List;
  * A structure block of the document with slots, each a line of its own: a fraction, a root, a power ... Its slots'
  * runs are linked in caret order, first slot to last.
  */
-public abstract class SymbolDrawable extends Block {
+public abstract class StructureBlock extends Block {
 
     protected Bounds bounds;
     protected final PathHolder pathHolder = new PathHolder();
@@ -97,18 +97,18 @@ public abstract class SymbolDrawable extends Block {
     }
 
     @Override
-    public Drawable getDrawable() {
-        return lookupDrawable();
+    public TextRun getCaretRun() {
+        return lookupCaretRun();
     }
 
     /** The run of the first slot, where the caret goes. */
-    protected Drawable lookupDrawable() {
+    protected TextRun lookupCaretRun() {
         return slots.get(0).getFirstRun();
     }
 
     @Override
     public Block split(ParagraphLayout into) {
-        SymbolDrawable block = (SymbolDrawable) copy();
+        StructureBlock block = (StructureBlock) copy();
         block.init(into);
         for (int i = 1; i < block.slots.size(); i++) {
             ParagraphLayout.link(block.slots.get(i - 1).getLastRun(), block.slots.get(i).getFirstRun());
@@ -122,18 +122,18 @@ public abstract class SymbolDrawable extends Block {
     }
 
     @Override
-    public Drawable getLeadingRun() {
+    public TextRun getLeadingRun() {
         return slots.get(0).getFirstRun();
     }
 
     @Override
-    public Drawable getLastRun() {
+    public TextRun getLastRun() {
         return slots.get(slots.size() - 1).getLastRun();
     }
 
     @Override
-    public Drawable lastInlineRun() {
-        return getDrawable();
+    public TextRun lastInlineRun() {
+        return getCaretRun();
     }
 
     @Override
