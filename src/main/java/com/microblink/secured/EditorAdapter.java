@@ -21,13 +21,13 @@ public class EditorAdapter extends TaggedPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         EditorHost history = EditorHost.getInstance();
         int size = history.getSize();
-        EditableInput entry = position < size ? history.getEntry(size - 1 - position) : new EditableInput(null);
+        HistoryEntry entry = position < size ? history.getEntry(size - 1 - position) : new HistoryEntry(null);
         EditorContainerView page = EditorContainerView.create(container.getContext(), entry);
         return addPage(container, page, position);
     }
 
     /** Keeps the edit of the entry in the history. */
-    public void setEditableResult(EditableInput input, @NonNull PhotoMathResult result) {
+    public void setEditableResult(HistoryEntry input, @NonNull PhotoMathResult result) {
         EditorHost.getInstance().editEntry(input, result);
         notifyDataSetChanged();
     }

@@ -52,7 +52,7 @@ public class EditorHost {
 
     private List<OnEditorHostListener> listeners = new ArrayList<>();
 
-    private ArrayList<EditableInput> items;
+    private ArrayList<HistoryEntry> items;
 
     private EditorHost() {
         // Stored history is parsed at construction. When nothing parses, history starts as an
@@ -74,7 +74,7 @@ public class EditorHost {
         }
     }
 
-    private boolean removeEntry(@NonNull final EditableInput entry) {
+    private boolean removeEntry(@NonNull final HistoryEntry entry) {
         boolean done;
         int pos = indexOf(entry);
         if (done = (pos >= 0)) {
@@ -85,8 +85,8 @@ public class EditorHost {
 
 
     @NonNull
-    private static EditableInput toEntry(@NonNull PhotoMathResult result) {
-        return EditableInput.fromResult(result);
+    private static HistoryEntry toEntry(@NonNull PhotoMathResult result) {
+        return HistoryEntry.fromResult(result);
     }
 
     /**
@@ -94,7 +94,7 @@ public class EditorHost {
      * front, then the list is cut to 10.
      */
     private boolean addResult(@NonNull final PhotoMathResult result) {
-        EditableInput entry = toEntry(result);
+        HistoryEntry entry = toEntry(result);
         boolean duplicate;
         duplicate = !removeEntry(entry);
         items.add(0, entry);
@@ -102,7 +102,7 @@ public class EditorHost {
         return duplicate;
     }
 
-    private void insertEntry(int position, @NonNull final EditableInput entry) {
+    private void insertEntry(int position, @NonNull final HistoryEntry entry) {
         items.add(position, entry);
     }
 
@@ -128,7 +128,7 @@ public class EditorHost {
         return items.size();
     }
 
-    public EditableInput getEntry(int position) {
+    public HistoryEntry getEntry(int position) {
         return items.get(position);
     }
 
@@ -150,7 +150,7 @@ public class EditorHost {
         try {
             // Gson returns null for a null string, and a parse error leaves items as it was. In
             // both cases dropOutdated supplies an empty list.
-            items = PhotoMath.getSerializer().fromJson(set, new TypeToken<List<EditableInput>>(){}.getType());
+            items = PhotoMath.getSerializer().fromJson(set, new TypeToken<List<HistoryEntry>>(){}.getType());
         } catch (JsonParseException e) {
             if (set != null) {
                 Logger.e(this, e, "Unable to parse history string {}", set);
@@ -166,7 +166,7 @@ public class EditorHost {
      */
     private void dropOutdated() {
         if (items != null) {
-            for (Iterator<EditableInput> i = items.iterator(); i.hasNext(); ) {
+            for (Iterator<HistoryEntry> i = items.iterator(); i.hasNext(); ) {
                 // entries below version 1 are removed
                 if (i.next().getVersion() < 1) {
                     i.remove();
@@ -178,7 +178,7 @@ public class EditorHost {
     }
 
     @IntRange(from = -1)
-    public int indexOf(@NonNull final EditableInput target) {
+    public int indexOf(@NonNull final HistoryEntry target) {
         int index = -1;
         for (int i = 0, l = items.size(); i < l; i++) {
             // Equality is decided by matches, not equals, and the first match wins.
@@ -191,12 +191,12 @@ public class EditorHost {
     }
 
     public int indexOfResult(@NonNull final PhotoMathResult result) {
-        final EditableInput target = toEntry(result);
+        final HistoryEntry target = toEntry(result);
         return indexOf(target);
     }
 
     private void moveToFront(final int index) {
-        EditableInput item = items.remove(index);
+        HistoryEntry item = items.remove(index);
         items.add(0, item);
     }
 
@@ -218,7 +218,7 @@ public class EditorHost {
      * @param old - old item to be modified
      * @param result - new result based on edit
      */
-    public void editEntry(@NonNull final EditableInput old, @NonNull final PhotoMathResult result) {
+    public void editEntry(@NonNull final HistoryEntry old, @NonNull final PhotoMathResult result) {
         // newIndex is the position of any entry that matches the edited result, or -1.
         final int newIndex = indexOf(toEntry(result));
         int oldIndex;
@@ -252,7 +252,7 @@ public class EditorHost {
 
             } else {
                 // remove the higher index first so the lower one stays valid
-                EditableInput first, second;
+                HistoryEntry first, second;
                 if (newIndex > oldIndex) {
                     first = items.remove(newIndex);
                     second = items.remove(oldIndex);
@@ -278,7 +278,7 @@ public class EditorHost {
             // front.
             old.setResult(result);
             if (newIndex >= 0) { // an existing entry matches the new result
-                EditableInput matched = items.remove(newIndex);
+                HistoryEntry matched = items.remove(newIndex);
                 matched.touch();
                 Logger.v(this, "new one matching the old");
             } else { // new one does not match

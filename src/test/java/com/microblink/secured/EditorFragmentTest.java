@@ -161,7 +161,7 @@ public class EditorFragmentTest {
 
     @Test
     public void editingAnEntryNoLongerInTheHistoryAddsItAsANewOne() {
-        EditableInput trimmed = new EditableInput(PhotoMath.getSolver().solveExpression("add(const(1);const(1))"));
+        HistoryEntry trimmed = new HistoryEntry(PhotoMath.getSolver().solveExpression("add(const(1);const(1))"));
         EditorHost.getInstance().editEntry(trimmed, PhotoMath.getSolver().solveExpression("add(const(2);const(2))"));
         assertEquals("add(const(2);const(2))", EditorHost.getInstance().getEntry(0).getResult().getExtractorTreeString());
     }

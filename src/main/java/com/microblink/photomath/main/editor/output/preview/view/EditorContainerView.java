@@ -14,7 +14,7 @@ import com.microblink.photomath.steps.StepsActivity;
 import com.microblink.recognizers.photomath.PhotoMathSolver;
 import com.microblink.results.photomath.PhotoMathResult;
 import com.microblink.results.photomath.PhotoMathSolverResult;
-import com.microblink.secured.EditableInput;
+import com.microblink.secured.HistoryEntry;
 import com.microblink.secured.EditorModel;
 import com.microblink.secured.KeyboardInput;
 import com.microblink.secured.KeyboardKey;
@@ -34,7 +34,7 @@ public class EditorContainerView extends LinearLayout implements EditorModel.OnM
 
         void onEditingChanged(boolean hasEditables);
 
-        void onResultSelected(EditableInput input, @NonNull PhotoMathResult result);
+        void onResultSelected(HistoryEntry input, @NonNull PhotoMathResult result);
 
         void onEditorFocusRequested(EditorContainerView source);
     }
@@ -42,7 +42,7 @@ public class EditorContainerView extends LinearLayout implements EditorModel.OnM
     private EditorView editorView;
     private EquationView answerView;
     private EditorModel model;
-    private EditableInput entry;
+    private HistoryEntry entry;
     private ContainerObserver observer;
     private PhotoMathResult answer;
     private String solvedText = "";
@@ -52,13 +52,13 @@ public class EditorContainerView extends LinearLayout implements EditorModel.OnM
     }
 
     /** A page showing the entry's expression, ready for editing. */
-    public static EditorContainerView create(Context context, EditableInput entry) {
+    public static EditorContainerView create(Context context, HistoryEntry entry) {
         EditorContainerView page = (EditorContainerView) LayoutInflater.from(context).inflate(R.layout.editor_page, null);
         page.bind(entry);
         return page;
     }
 
-    private void bind(EditableInput entry) {
+    private void bind(HistoryEntry entry) {
         this.entry = entry;
         editorView = (EditorView) findViewById(R.id.editor_view);
         answerView = (EquationView) findViewById(R.id.editor_answer);
@@ -100,7 +100,7 @@ public class EditorContainerView extends LinearLayout implements EditorModel.OnM
      * Makes this page's expression the one being edited, and tells whether it holds anything (a blank page always
      * wants the keyboard; on a filled one a tap shows or hides it).
      */
-    public void startEditing(EditableInput ignored) {
+    public void startEditing(HistoryEntry ignored) {
         editorView.requestFocus();
         if (observer != null) {
             observer.onEditorEvent(model.getAllowedKeys());

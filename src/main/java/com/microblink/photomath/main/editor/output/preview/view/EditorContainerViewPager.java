@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.microblink.photomath.R;
 import com.microblink.results.photomath.PhotoMathResult;
-import com.microblink.secured.EditableInput;
+import com.microblink.secured.HistoryEntry;
 import com.microblink.secured.EditorAdapter;
 import com.microblink.secured.EditorHost;
 import com.microblink.secured.KeyboardInput;
@@ -140,7 +140,7 @@ public final class EditorContainerViewPager extends SmoothViewPager implements E
     }
 
     @Override
-    public void onResultSelected(final EditableInput editableInput, final @NonNull PhotoMathResult extractedMathData) {
+    public void onResultSelected(final HistoryEntry editableInput, final @NonNull PhotoMathResult extractedMathData) {
         pagerAdapter.setEditableResult(editableInput, extractedMathData);
         // Jumps straight to the editable page without scrolling.
         setCurrentItem(getEditableOneIndex(), false);

@@ -8,7 +8,7 @@ import java.util.Date;
  * One history entry: a result and when it was last used. Stored with the application's Gson serializer, which
  * writes the result as its extractor tree string.
  */
-public class EditableInput {
+public class HistoryEntry {
 
     /** Entries written with an older version are dropped when history is read. */
     static final int CURRENT_VERSION = 1;
@@ -17,13 +17,13 @@ public class EditableInput {
     private PhotoMathResult result;
     private Date date;
 
-    public EditableInput(PhotoMathResult result) {
+    public HistoryEntry(PhotoMathResult result) {
         this.result = result;
         this.date = new Date();
     }
 
-    public static EditableInput fromResult(PhotoMathResult result) {
-        return new EditableInput(result);
+    public static HistoryEntry fromResult(PhotoMathResult result) {
+        return new HistoryEntry(result);
     }
 
     public int getVersion() {
@@ -44,7 +44,7 @@ public class EditableInput {
     }
 
     /** Entries match when both hold results of the same expression. */
-    public boolean matches(EditableInput other) {
+    public boolean matches(HistoryEntry other) {
         return other != null && result != null && other.result != null
                 && result.getExtractorTreeString().equals(other.result.getExtractorTreeString());
     }
