@@ -172,8 +172,7 @@ class AppSettingsKit extends Kit<Boolean> {
 
 
         String appInstallId = getIdManager().getAppInstallIdentifier();
-        AppRequest appRequest = new AppRequest(currentDeviceId, appInstallId, versionName, versionCode, normalized, appName, installSource, targetSdkVersion, "0", apkInfo, kitInfos);
-        return appRequest;
+        return new AppRequest(currentDeviceId, appInstallId, versionName, versionCode, normalized, appName, installSource, targetSdkVersion, "0", apkInfo, kitInfos);
     }
 
     String getApiEndpoint() {

@@ -121,7 +121,7 @@ public class AnalyticsBackend extends InitializableComponent {
     }
 
     public void onNetworkChanged(final boolean networkConnected) {
-        logDebug("Network connectivity status changed", Boolean.valueOf(networkConnected));
+        logDebug("Network connectivity status changed", networkConnected);
         getWorker().execute(new Runnable() {
             @Override
             public void run() {

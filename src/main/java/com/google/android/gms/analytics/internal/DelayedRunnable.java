@@ -55,7 +55,7 @@ abstract class DelayedRunnable {
         if (delay >= 0) {
             this.scheduledTime = this.analyticsContext.getClock().currentTimeMillis();
             if (!getHandler().postDelayed(this.runnable, delay)) {
-                this.analyticsContext.getMonitor().logError("Failed to schedule delayed post. time", Long.valueOf(delay));
+                this.analyticsContext.getMonitor().logError("Failed to schedule delayed post. time", delay);
             }
         }
     }
@@ -94,7 +94,7 @@ abstract class DelayedRunnable {
             }
             getHandler().removeCallbacks(this.runnable);
             if (!getHandler().postDelayed(this.runnable, adjustedDelay)) {
-                this.analyticsContext.getMonitor().logError("Failed to adjust delayed post. time", Long.valueOf(adjustedDelay));
+                this.analyticsContext.getMonitor().logError("Failed to adjust delayed post. time", adjustedDelay);
             }
         }
     }

@@ -73,7 +73,7 @@ class NetworkBroadcastReceiver extends BroadcastReceiver {
             intentFilter.addCategory(context.getPackageName());
             context.registerReceiver(this, intentFilter);
             this.networkConnected = isNetworkConnected();
-            this.analyticsContext.getMonitor().logDebug("Registering connectivity change receiver. Network connected", Boolean.valueOf(this.networkConnected));
+            this.analyticsContext.getMonitor().logDebug("Registering connectivity change receiver. Network connected", this.networkConnected);
             this.registered = true;
         }
     }
