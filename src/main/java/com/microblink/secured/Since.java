@@ -10,9 +10,9 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.TYPE})
-public @interface Weight {
+public @interface Since {
     /**
      * @return the weight value
      */
-    double weight();
+    double value();
 }

@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * A class for writing parsed json values into objects.
  */
-public abstract class ValueWriter {
+public abstract class JsonReaderInternalAccess {
 
     /**
      * Shared mutable static; every user sees the same instance.
      */
-    public static ValueWriter defaultWriter;
+    public static JsonReaderInternalAccess INSTANCE;
 
     /**
      * Reads values with the given reader and writes them into the target object.
@@ -21,5 +21,5 @@ public abstract class ValueWriter {
      *            reader used to deserialize json
      * @throws IOException
      */
-    public abstract void write(JsonReader jsonReader) throws IOException;
+    public abstract void promoteNameToValue(JsonReader jsonReader) throws IOException;
 }

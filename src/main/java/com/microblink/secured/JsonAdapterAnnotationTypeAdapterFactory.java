@@ -7,10 +7,10 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.reflect.TypeToken;
 
-public final class AnnotationAdapterFactory implements TypeAdapterFactory {
+public final class JsonAdapterAnnotationTypeAdapterFactory implements TypeAdapterFactory {
     private final ConstructorConstructor constructorConstructor;
 
-    public AnnotationAdapterFactory(ConstructorConstructor constructorConstructor) {
+    public JsonAdapterAnnotationTypeAdapterFactory(ConstructorConstructor constructorConstructor) {
         this.constructorConstructor = constructorConstructor;
     }
 
@@ -19,10 +19,10 @@ public final class AnnotationAdapterFactory implements TypeAdapterFactory {
         // Only an annotation on the raw class itself is read. Returning null lets Gson move on to
         // the next factory in its chain.
         JsonAdapter annotation = type.getRawType().getAnnotation(JsonAdapter.class);
-        return annotation == null?null:(TypeAdapter<T>)createAdapter(this.constructorConstructor, gson, type, annotation);
+        return annotation == null?null:(TypeAdapter<T>)getTypeAdapter(this.constructorConstructor, gson, type, annotation);
     }
 
-    static TypeAdapter<?> createAdapter(ConstructorConstructor constructorConstructor, Gson gson, TypeToken<?> type, JsonAdapter annotation) {
+    static TypeAdapter<?> getTypeAdapter(ConstructorConstructor constructorConstructor, Gson gson, TypeToken<?> type, JsonAdapter annotation) {
         Class<?> value = annotation.value();
         TypeAdapter typeAdapter;
         if(TypeAdapter.class.isAssignableFrom(value)) {

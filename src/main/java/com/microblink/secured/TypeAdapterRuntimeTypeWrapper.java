@@ -15,12 +15,12 @@ import java.lang.reflect.TypeVariable;
  * Reads with the declared adapter, but writes with an adapter chosen from the value's runtime
  * class, so subclass fields are serialised.
  */
-final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
+final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
     private final Gson gson;
     private final TypeAdapter<T> delegate;
     private final Type declaredType;
 
-    RuntimeTypeAdapter(Gson gson, TypeAdapter<T> delegate, Type declaredType) {
+    TypeAdapterRuntimeTypeWrapper(Gson gson, TypeAdapter<T> delegate, Type declaredType) {
         this.gson = gson;
         this.delegate = delegate;
         this.declaredType = declaredType;
@@ -36,9 +36,9 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
     public void write(JsonWriter writer, T value)
             throws IOException {
         TypeAdapter adapter = this.delegate;
-        Type runtimeType = getRuntimeType(this.declaredType, value);
-        // Identity comparison works because getRuntimeType returns the declared type itself when
-        // no switch applies.
+        Type runtimeType = getRuntimeTypeIfMoreSpecific(this.declaredType, value);
+        // Identity comparison works because getRuntimeTypeIfMoreSpecific returns the declared type
+        // itself when no switch applies.
         if (runtimeType != this.declaredType) {
             adapter = this.gson.getAdapter(TypeToken.get(runtimeType));
             // Keep the declared adapter if the runtime one is only the generic adapter.
@@ -49,7 +49,7 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         adapter.write(writer, value);
     }
 
-    private Type getRuntimeType(Type type, Object value) {
+    private Type getRuntimeTypeIfMoreSpecific(Type type, Object value) {
         // A null value keeps the declared type, since there is no class to inspect.
         return value != null && (type == Object.class || type instanceof TypeVariable || type instanceof Class) ? value.getClass() : type;
     }
