@@ -6,7 +6,6 @@
 package com.google.android.gms.analytics.internal;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Log;
 
 public class AnalyticsComponent {
@@ -57,9 +56,7 @@ public class AnalyticsComponent {
 
     /** Fails on the main thread: the caller must run on the worker thread. */
     public void verifyWorkerThread() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Call expected from worker thread");
-        }
+        Preconditions.checkNotMainThread("Call expected from worker thread");
     }
 
     public void logVerbose(String message) {
